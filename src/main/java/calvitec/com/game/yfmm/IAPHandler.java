@@ -1,0 +1,7 @@
+package calvitec.com.game.yfmm;
+
+import android.os.Handler;
+
+class IAPHandler extends Handler {
+    IAPHandler(GTS a0) {}
+}
