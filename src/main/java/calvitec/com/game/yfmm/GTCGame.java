@@ -430,7 +430,7 @@ class GTCGame{
     		    int kid = ui.PointScreen ( 16, x, y );
     		    if ( kid == 0 ){
     		    	SetGameState ( (short) 2 );
-    		    }else{
+    		    }else if ( kid > 0 ){
     		    	// Button 0 is back, so save slots are kid - 1. A zero in column 1 marks an
     		    	// empty slot, which goes to 10 instead of loading.
     		    	SaveSel = kid - 1;
@@ -456,7 +456,7 @@ class GTCGame{
     			int kid = ui.PointScreen ( 16, x, y );
     	        if ( kid == 0 )
     	            SetGameState ( (short) 18 );
-    	        else
+    	        else if ( kid > 0 )
     	           {
     		        SaveSel = kid - 1;
     		        // An empty slot is written at once; a used slot first asks in state 12. gmSave
@@ -730,7 +730,10 @@ class GTCGame{
     			}
     			kid = ui.PointScreen(24, x, y);
     			if ( kid == 0 )
+    			{
     				GTR.TechFlag[13] = 1;
+    				sm.War.ShowOrd = true;
+    			}
     			else if ( kid == 1 )
     				sm.War.DoAttackBig(sm.Role, 1);
     			else if ( kid == 2 )

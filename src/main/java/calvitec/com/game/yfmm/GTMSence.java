@@ -775,6 +775,8 @@ class GTMSence {
 		if (GTR.SptActiveBuff > 0)
 			return 1;
 		int ind = GetManSen(Role);
+		if (ind == 0)
+			return 0;
 		int type = Man[ind].Info[16];
 		int sid = Man[ind].Info[0];
 		int id = Man[ind].Info[4];
@@ -3037,7 +3039,8 @@ class GTMSence {
 
 		for (i = 0; i < item.Cnt; i++) {
 			k = item.Data[i][8];
-			Role.Equip[k] = i;
+			if (k > 0)
+				Role.Equip[k] = i;
 		}
 		SetFinalValue(Role);
 	}
