@@ -51,7 +51,8 @@ class GUI {
             "董萧程曹袁邓许傅沈曾彭吕苏卢蒋蔡贾丁魏薛叶阎余潘杜戴夏钟汪田", "天地风雨山水龙虎飞羽文武明月星辰光华志远德仁义礼智信子豪杰英"};
     private static final Random rnd = new Random();
     private static String tip, tipBig;
-    private static int tipCnt, tipBigCnt, tipEffCnt, cursor;
+    private static int tipCnt, tipBigCnt, tipEffCnt;
+    static int cursor;
     private String dlgText;
     private int dlgPage, dlgPages = 1, dlgShown, dlgLen = 1;
 

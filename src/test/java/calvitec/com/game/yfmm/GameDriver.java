@@ -2,7 +2,10 @@ package calvitec.com.game.yfmm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +33,16 @@ class GameDriver {
 		act = ctl.get();
 		view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
 		idle();
+	}
+
+	/**
+	 * Loads the Android classes that the game's start-up uses once, so that a first start under
+	 * Robolectric is quick enough for the two-second logo to be seen.
+	 */
+	static void warmUp() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		new ProgressDialog(a).show();
+		new MediaPlayer().release();
 	}
 
 	static void idle() {

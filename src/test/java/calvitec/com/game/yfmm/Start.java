@@ -19,6 +19,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		String file = System.getProperty("steps", "src/test/resources/steps/title.txt");
+		GameDriver.warmUp();
 		GameDriver d = new GameDriver();
 		System.out.println("start | GameState " + d.state());
 		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
