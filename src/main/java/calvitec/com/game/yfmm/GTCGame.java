@@ -325,12 +325,14 @@ class GTCGame{
             // values.
             if(kid>=0){
                 // On a hit, all four direction keys are cleared first, so at most one direction is
-                // ever held; kid 0 runs sm.DoOK and leaves all four cleared.
+                // ever held; kid 0 runs sm.DoOK (in battle, the attack) and leaves all four cleared.
                 GTR.KeyU=0;
                 GTR.KeyD=0;
                 GTR.KeyL=0;
                 GTR.KeyR=0;
-                if(kid==0)
+                if(kid==0&&GameState==19)
+                    sm.War.DoAttack(sm.Role);
+                else if(kid==0)
                     sm.DoOK();
                 else if(kid==1)
                     GTR.KeyU=1;

@@ -161,8 +161,7 @@ class GUI {
     }
 
     static void CleanScreen(int c) {
-        g.setColor(Opaque(c));
-        g.fillRect(0, 0, GTR.scWidth, GTR.scHeight);
+        g.clear(Opaque(c));
     }
 
     static void DrawRegion(LImage img, int sx, int sy, int w, int h, int x, int y) {

@@ -34,6 +34,7 @@ public abstract class CanvasScreen extends Screen {
 	public synchronized void repaint() {
 		if (graphics == null)
 			return;
+		graphics.clear(0xff000000);
 		paint(graphics);
 		host.refresh();
 	}

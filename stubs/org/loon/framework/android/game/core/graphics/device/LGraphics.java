@@ -17,7 +17,7 @@ public class LGraphics {
 	public static final int TRANS_MIRROR = 2;
 
 	private final Bitmap bitmap;
-	private final Canvas canvas;
+	private Canvas canvas;
 	private final Paint paint = new Paint();
 	private final Rect src = new Rect(), dst = new Rect();
 
@@ -25,6 +25,12 @@ public class LGraphics {
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		paint.setAntiAlias(false);
+	}
+
+	/** Fills the whole picture with one colour and starts drawing afresh (no clip). */
+	public void clear(int argb) {
+		bitmap.eraseColor(argb);
+		canvas = new Canvas(bitmap);
 	}
 
 	public Bitmap getBitmap() {
