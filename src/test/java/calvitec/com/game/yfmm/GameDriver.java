@@ -29,6 +29,7 @@ class GameDriver {
 	final View view;
 
 	GameDriver() {
+		GTP.Pause = 0; // statics outlive a closed driver; a new start begins unpaused, as in a new process
 		ctl = Robolectric.buildActivity(GTS.class).setup();
 		act = ctl.get();
 		view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
