@@ -87,7 +87,8 @@ class GTR {
     static int CntMakeWeap, CntMakeMedic, CntWeapLevup, CntKillDarkKnight, CntGetFish, CntKillPreMin, CntKillPreWar;
     // 菜单选择
     static int SelInd, SelMan, SelManWay, SelArmyInd, SelSkillType, SelSkillID;
-    static int SelItemInd, SelItemType, SelItemPageNow, SelMiss, SelAchm, FmtSel, ItbTime, shopSel, shopSelObj;
+    // 起始值同 Init(): 新进程里直接载入存档时不经过 Init
+    static int SelItemInd, SelItemType, SelItemPageNow, SelMiss = -1, SelAchm, FmtSel = 1, ItbTime, shopSel = 1, shopSelObj = 1;
     static int SelItemPageMax = 4; // 背包 80 格, 每页 20
     static boolean CanStudy;
     static int[] ItemSelected = new int[80];
