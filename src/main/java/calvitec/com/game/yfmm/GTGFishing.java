@@ -61,6 +61,7 @@ class GTGFishing {
         if (State == 1) {
             Last = rnd.nextInt(100) < 15 + Lev * 6 ? 28 : 27;
             Result[Last - 25]++;
+            GTR.CntGetFish++;
             Set(2, 20);
         } else if (State == 0) {
             Result[1]++; // 点早了，鱼被吓跑

@@ -29,6 +29,7 @@ class GameDriver {
 	final View view;
 
 	GameDriver() {
+		GTP.Pause = 0; // statics outlive an activity in the test JVM: start unpaused, as a new process does
 		ctl = Robolectric.buildActivity(GTS.class).setup();
 		act = ctl.get();
 		view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);

@@ -99,10 +99,13 @@ public class MiniGameRulesTest {
 
     @Test
     public void fishingCatchesOnBitesOnly() {
+        int n = GTR.CntGetFish;
         int[] r = fish(3, true);
         assertEquals("level 3 gives 4 casts, every bite hooked", 4, r[2] + r[3]);
+        assertEquals("each catch counts for the achievements", n + 4, GTR.CntGetFish);
         r = fish(0, false);
         assertEquals("early tap and missed bites catch nothing", 0, r[2] + r[3]);
         assertEquals(3, r[1]);
+        assertEquals(n + 4, GTR.CntGetFish);
     }
 }

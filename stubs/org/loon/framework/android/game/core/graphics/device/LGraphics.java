@@ -79,7 +79,11 @@ public class LGraphics {
 	public void drawImage(LImage img, int x, int y, int anchor) {
 		if (img == null)
 			return;
-		canvas.drawBitmap(img.getBitmap(), ax(x, img.getWidth(), anchor), ay(y, img.getHeight(), anchor), null);
+		int dx = ax(x, img.getWidth(), anchor);
+		// Wholly outside the picture draws nothing (Robolectric's LEGACY canvas throws on it)
+		if (dx >= bitmap.getWidth() || dx + img.getWidth() <= 0)
+			return;
+		canvas.drawBitmap(img.getBitmap(), dx, ay(y, img.getHeight(), anchor), null);
 	}
 
 	public void drawRegion(LImage img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
