@@ -44,8 +44,8 @@ public class FieldJobsTest {
 	private void okAt(int x, int y, int kid, int dir) {
 		sm.MoveMan(sm.Role, 3, x, y);
 		hold(38, kid, () -> sm.Role.Info[5] == dir);
-		d.waitMs(100);
-		d.tapUi(38, 0);
+		// OK is ignored for a few frames after a script or a scene change: press until it answers.
+		assertTrue(d.waitFor(() -> { d.tapUi(38, 0); d.waitMs(100); return d.state() != 18; }, 20000));
 	}
 
 	private void leaveResult(int state) {
