@@ -2951,8 +2951,8 @@ class GTMSence {
 				GTR.TechFlag[4] = 1;
 				break;
 			case 2: // 强化
-				Role.Item.DecItem(GTR.SKillMKInfo[0], GTR.SKillMKInfo[1]);
 				Role.Item.ItemUpLev(GTR.SKillMKInfo[7]);
+				Role.Item.DecItem(GTR.SKillMKInfo[0], GTR.SKillMKInfo[1]);
 				GUI.TipStringBig("强化装备成功！");
 				// 成就
 				GTR.CntWeapLevup++;
