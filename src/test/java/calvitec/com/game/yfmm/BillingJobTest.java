@@ -16,12 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 9: the paid shop, the seed shop and the pack and revive-stone offers through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobTest {
+	private NewGame g;
 	private GameDriver d;
 	private GTMSence sm;
 
 	@Before
 	public void newGame() {
-		NewGame g = new NewGame();
+		g = new NewGame();
 		d = g.d;
 		sm = g.sm;
 		g.menu(5);
@@ -31,7 +32,7 @@ public class BillingJobTest {
 	@After
 	public void end() {
 		Purchase.payOrdersForTest(false);
-		d.close();
+		g.close();
 	}
 
 	private void answered() {

@@ -12,18 +12,20 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 7: making takes exactly the recipe's materials, is refused without them, levels the chosen row. */
 @RunWith(RobolectricTestRunner.class)
 public class CraftRulesTest {
+	private NewGame g;
 	private GameDriver d;
 	private GTMItem bag;
 
 	@Before
 	public void newGame() {
-		d = new NewGame().d;
+		g = new NewGame();
+		d = g.d;
 		bag = GTP.gm.sm.Role.Item;
 	}
 
 	@After
 	public void end() {
-		d.close();
+		g.close();
 	}
 
 	/** Picks row kid of the making list, asks to make it and says yes. */

@@ -15,7 +15,7 @@ public class MenuJobTest {
 
 	@After
 	public void end() {
-		g.d.close();
+		g.close();
 	}
 
 	@Test

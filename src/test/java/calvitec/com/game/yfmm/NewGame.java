@@ -19,6 +19,12 @@ class NewGame {
 		tapUntil(() -> !sm.Script.IsRun() && GTR.SptActiveBuff == 0);
 	}
 
+	/** Ends the game; its paused activity leaves no pause behind for the next test. */
+	void close() {
+		d.close();
+		GTP.Pause = 0;
+	}
+
 	/** Taps through any talk until the condition holds. */
 	void tapUntil(BooleanSupplier c) {
 		assertTrue(d.waitFor(() -> {

@@ -24,7 +24,7 @@ public class RoleRulesTest {
 
 	@After
 	public void end() {
-		g.d.close();
+		g.close();
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class ShopJobTest {
 
 	@After
 	public void end() {
-		g.d.close();
+		g.close();
 	}
 
 	@Test
