@@ -53,6 +53,14 @@ public class BillingJobTest {
 		GameDriver.idle();
 		assertEquals(1500, sm.RoleFunSeed);
 		assertEquals(paid + 10, GTCGame.SaveHead.fGame[1]);
+
+		d.tapUi(21, 0);
+		g.menu(5);
+		d.tapUi(30, 4);
+		d.tapUi(31, 1);
+		d.tapUi(31, 13);
+		assertEquals("seeds buy 状元糕", 1485, sm.RoleFunSeed);
+		assertEquals(1, sm.Role.Item.GetItemCnt(164));
 	}
 
 	@Test
