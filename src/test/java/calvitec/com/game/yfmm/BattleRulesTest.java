@@ -80,13 +80,9 @@ public class BattleRulesTest {
 
 	@Test
 	public void warIsEndPaysOnlyForAWinInEarnest() {
-		GameDriver d = new GameDriver();
+		GameDriver d = GameDriver.newGame();
 		try {
-			assertTrue(d.waitState(2, 20000));
-			d.tapUi(14, 0);
-			assertTrue(d.waitState(18, 20000));
 			GTMSence sm = GTP.gm.sm;
-			assertTrue(d.waitFor(() -> { d.tap(400, 240); d.waitMs(300); return !sm.Script.IsRun(); }, 20000));
 			d.pause(); // the game thread stops; the test ends the battles as GTCGame does
 			GTMMan role = sm.Role, wolf = sm.Man[23], sparrer = sm.Man[13];
 			int money = sm.RoleMoney, wins = GTR.CntWarWin;

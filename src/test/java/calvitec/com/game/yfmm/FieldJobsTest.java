@@ -22,12 +22,8 @@ public class FieldJobsTest {
 
 	/** A new game with its opening talk closed, then through the town gate into the field. */
 	private void toField() {
-		d = new GameDriver();
-		assertTrue(d.waitState(2, 20000));
-		d.tapUi(14, 0);
-		assertTrue(d.waitState(18, 20000));
+		d = GameDriver.newGame();
 		sm = GTP.gm.sm;
-		assertTrue(d.waitFor(() -> { d.tap(400, 240); d.waitMs(300); return !sm.Script.IsRun(); }, 20000));
 		sm.MoveMan(sm.Role, 2, 27, 10);
 		hold(38, 4, () -> sm.SenceNow == 3);
 	}

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,21 @@ class GameDriver {
 		act = ctl.get();
 		view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
 		idle();
+	}
+
+	/** A new game from the title, up to the map with the opening script over. */
+	static GameDriver newGame() {
+		GameDriver d = new GameDriver();
+		assertTrue(d.waitState(2, 20000));
+		d.tapUi(14, 0);
+		assertTrue(d.waitState(18, 20000));
+		GTMSence sm = GTP.gm.sm;
+		assertTrue(d.waitFor(() -> {
+			if (sm.Script.fWaitInput > 0)
+				d.tap(400, 240);
+			return sm.Script.SptList[12][1] > 0 && !sm.Script.IsRun() && GTR.SptActiveBuff == 0;
+		}, 20000));
+		return d;
 	}
 
 	/**

@@ -31,20 +31,6 @@ public class MapJobTest {
 		return new int[] { r.Info[1], r.Info[2] };
 	}
 
-	/** New game, up to the map with the opening script over. */
-	static GameDriver newGame() {
-		GameDriver d = new GameDriver();
-		assertTrue(d.waitState(2, 20000));
-		d.tapUi(14, 0);
-		assertTrue(d.waitState(18, 20000));
-		assertTrue(d.waitFor(() -> {
-			if (sm().Script.fWaitInput > 0)
-				d.tap(400, 240);
-			return sm().Script.SptList[12][1] > 0 && !sm().Script.IsRun();
-		}, 20000));
-		return d;
-	}
-
 	/**
 	 * Holds a pad arrow until the condition holds, and then ms longer (pressed again if a time
 	 * script took the touch).
@@ -101,7 +87,7 @@ public class MapJobTest {
 
 	@Test
 	public void walkTalkDoorMissionMap() {
-		d = newGame();
+		d = GameDriver.newGame();
 		GTMSence s = sm();
 		assertEquals(2, s.SenceNow);
 		assertEquals(1000, s.RoleMoney);

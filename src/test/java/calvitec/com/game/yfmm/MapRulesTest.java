@@ -41,7 +41,7 @@ public class MapRulesTest {
 
 	@Test
 	public void waterPeopleAndTriggersStopTheRole() {
-		d = newGame();
+		d = GameDriver.newGame();
 		blocked(d, RIGHT, 19, 15); // the pond (20,15)
 		blocked(d, RIGHT, 16, 12); // the elder (17,12)
 		GTMItem bag = sm().Role.Item;
@@ -54,7 +54,7 @@ public class MapRulesTest {
 
 	@Test
 	public void missionProgressBranchesAndHandIn() {
-		d = newGame();
+		d = GameDriver.newGame();
 		GTMSence s = sm();
 		place(d, 17, 11);
 		talk(d, DOWN, 1); // mission 1 not done: the elder only says so

@@ -10,19 +10,12 @@ class NewGame {
 	final GTMSence sm;
 
 	NewGame() {
-		GTP.Pause = 0; // an earlier test's activity was left paused
-		d = new GameDriver();
-		assertTrue(d.waitState(2, 20000));
-		d.tapUi(14, 0);
-		assertTrue(d.waitState(18, 20000));
+		d = GameDriver.newGame();
 		sm = GTP.gm.sm;
-		tapUntil(() -> !sm.Script.IsRun() && GTR.SptActiveBuff == 0);
 	}
 
-	/** Ends the game; its paused activity leaves no pause behind for the next test. */
 	void close() {
 		d.close();
-		GTP.Pause = 0;
 	}
 
 	/** Taps through any talk until the condition holds. */

@@ -24,7 +24,7 @@ public class SaveJobTest {
 
 	@Test
 	public void saveOverwriteLoadAndStartAnew() {
-		d = newGame();
+		d = GameDriver.newGame();
 		walk(d, RIGHT, 25);
 		talk(d, DOWN, 1);
 		assertEquals(11, d.state());
@@ -91,7 +91,7 @@ public class SaveJobTest {
 
 	@Test
 	public void slotWrittenAndReadBackGivesTheSameRole() {
-		d = newGame();
+		d = GameDriver.newGame();
 		d.pause(); // the game thread stops updating
 		GTMSence s = sm();
 		s.AddPartner(s.Role, 116);
