@@ -1,7 +1,5 @@
 package calvitec.com.game.yfmm;
 
-import java.util.Random;
-
 /**
  * 钓鱼小游戏：每竿先等鱼游来，鱼咬钩时点击即钓上，点早了或没点鱼就跑了。
  * 钓鱼技能越高，竿数越多、咬钩时间越长、钓到大鱼的机会越大。
@@ -15,7 +13,6 @@ class GTGFishing {
     int Last;    // 上一竿钓到的物品，0 = 没有
     private final String anu, png;
     private GAnimObj fish;
-    private final Random rnd = new Random();
 
     GTGFishing(String anu, String png) {
         this.anu = anu;
@@ -31,7 +28,7 @@ class GTGFishing {
 
     private void Cast() {
         Result[0]--;
-        Set(0, 20 + rnd.nextInt(40));
+        Set(0, 20 + GUI.GtsRandom(40));
     }
 
     private void Set(int st, int t) {
@@ -59,7 +56,7 @@ class GTGFishing {
     void Input(int key) {
         if (key != 5) return;
         if (State == 1) {
-            Last = rnd.nextInt(100) < 15 + Lev * 6 ? 28 : 27;
+            Last = GUI.GtsRandom(100) < 15 + Lev * 6 ? 28 : 27;
             Result[Last - 25]++;
             GTR.CntGetFish++;
             Set(2, 20);

@@ -1,7 +1,5 @@
 package calvitec.com.game.yfmm;
 
-import java.util.Random;
-
 /**
  * 采集小游戏（转轮机）：三个转轮转动，每点一下停一个。
  * 每个转轮的符号带有 Create 第一个参数个符号，符号是四种草药（11..14）或矿石（16..19），
@@ -16,7 +14,6 @@ class GTGFruitMachine {
     int Stopped;   // 已停转轮数
     int Wait;      // 全停后显示结果的帧数
     int Res;
-    private final Random rnd = new Random();
 
     GTGFruitMachine() {}
 
@@ -29,11 +26,11 @@ class GTGFruitMachine {
         Off = new int[3];
         for (int r = 0; r < 3; r++) {
             for (int i = 0; i < n; i++) {
-                int v = rnd.nextInt(18 + skill * 3), k = 0;
+                int v = GUI.GtsRandom(18 + skill * 3), k = 0;
                 while (v >= w[k]) v -= w[k++];
                 Strip[r][i] = base + k;
             }
-            Off[r] = rnd.nextInt(n) * CH;
+            Off[r] = GUI.GtsRandom(n) * CH;
         }
         Stopped = 0;
         Wait = 0;

@@ -1,7 +1,5 @@
 package calvitec.com.game.yfmm;
 
-import java.util.Random;
-
 /**
  * 开锁小游戏：游标在锁条上来回摆动，落在绿色区域内点击即撬开一道锁，
  * 点在区域外则失败。锁的道数 = 难度；开锁技能越高，区域越宽。
@@ -18,7 +16,6 @@ class GTGUnLock {
     int ZoneX;   // 目标区左端
     int ZoneW;   // 目标区宽
     int Res;     // 点击结果，待 Update 交出
-    private final Random rnd = new Random();
 
     GTGUnLock() {}
 
@@ -37,7 +34,7 @@ class GTGUnLock {
     }
 
     private void NewZone() {
-        ZoneX = rnd.nextInt(BAR - ZoneW + 1);
+        ZoneX = GUI.GtsRandom(BAR - ZoneW + 1);
     }
 
     /** 0 继续，2 开了一道，3 全部打开，1 失败 */

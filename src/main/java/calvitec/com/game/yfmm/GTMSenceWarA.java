@@ -1,7 +1,5 @@
 package calvitec.com.game.yfmm;
 
-import java.util.Random;
-
 import org.loon.framework.android.game.core.graphics.LImage;
 import org.loon.framework.android.game.core.graphics.device.LGraphics;
 
@@ -49,7 +47,6 @@ class GTMSenceWarA {
 
 	private final GTMSence sm;
 	private final int field;
-	private final Random rnd = new Random();
 	private final GTMWarEff eff = new GTMWarEff();
 	private final GTMSkill skill = new GTMSkill();
 	private final int[][] ords = new int[2][6], arrows = new int[8][5];
@@ -385,7 +382,7 @@ class GTMSenceWarA {
 	private boolean strike(F a, F t, int mul) {
 		if (t.st >= 4)
 			return false;
-		if (rnd.nextInt(100) >= 80 + a.v[2] - t.v[3]) {
+		if (GUI.GtsRandom(100) >= 80 + a.v[2] - t.v[3]) {
 			eff.Add(4, t.x, t.y - 24, 0, t.side);
 			return false;
 		}
@@ -396,8 +393,8 @@ class GTMSenceWarA {
 			def += def * LFDef / 100;
 		if (t.v[8] == 2)
 			def += def / 2;	// 刀盾
-		int d = Math.max(1, att * mul / 100 * (90 + rnd.nextInt(21)) / 100 - def / 2);
-		if (rnd.nextInt(100) < 5 + Math.max(0, a.v[2] - t.v[3]) / 2) {
+		int d = Math.max(1, att * mul / 100 * (90 + GUI.GtsRandom(21)) / 100 - def / 2);
+		if (GUI.GtsRandom(100) < 5 + Math.max(0, a.v[2] - t.v[3]) / 2) {
 			d *= 2;
 			eff.Add(2, t.x, t.y - 34, 0, t.side);
 		}
@@ -506,7 +503,7 @@ class GTMSenceWarA {
 
 	/** 非主角武将的武功：随机使用已设定且冷却完毕、内力足够的一招 */
 	private boolean aiSkill(F f) {
-		if (f.m == null || rnd.nextInt(4) != 0)
+		if (f.m == null || GUI.GtsRandom(4) != 0)
 			return false;
 		for (int k = 0; k < 3; k++) {
 			int id = f.m.Data[25 + k];
@@ -668,7 +665,7 @@ class GTMSenceWarA {
 		if (GTR.WarFlg == 2) {
 			// 等级L升级需 L*100：初战击败1级敌人即可升级
 			WarPnt = 60 + 40 * lv + 5 * kills;
-			WarMoney = WarMode == 1 ? 0 : 10 * lv + 3 * kills + rnd.nextInt(10);
+			WarMoney = WarMode == 1 ? 0 : 10 * lv + 3 * kills + GUI.GtsRandom(10);
 			int pct = rf.v[9] * 100 / rf.v[4];
 			WarScore = pct >= 70 ? 3 : pct >= 35 ? 2 : 1;
 		} else {
