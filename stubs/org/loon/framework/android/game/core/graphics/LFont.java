@@ -1,7 +1,6 @@
 // Stand-in for the LGame engine (not the real engine): a font of one pixel size.
 package org.loon.framework.android.game.core.graphics;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
 
 public class LFont {
@@ -19,13 +18,5 @@ public class LFont {
 
 	public int getSize() {
 		return size;
-	}
-
-	/** Width of the text in pixels. */
-	public int stringWidth(String s) {
-		Paint p = new Paint();
-		p.setTypeface(typeface);
-		p.setTextSize(size);
-		return (int) Math.ceil(p.measureText(s));
 	}
 }
