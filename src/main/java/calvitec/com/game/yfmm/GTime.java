@@ -20,28 +20,30 @@ class GTime {
         Tick = 0;
     }
 
+    /**
+     * One map frame. The calendar shows the time moved on since the last frame (by goTick(n),
+     * goHour or goDay) here, so that GTMSence.Update sees the month turn.
+     */
     static void goTick() {
         goTick(1);
+        // 日、月从 1 起
+        int h = Hour + Tick / TICKS_PER_HOUR, d = Day - 1 + h / 24, m = Month - 1 + d / 30;
+        Tick %= TICKS_PER_HOUR;
+        Hour = h % 24;
+        Day = d % 30 + 1;
+        Month = m % 12 + 1;
+        Year += m / 12;
     }
 
     static void goTick(int n) {
         Tick += n;
-        goHour(Tick / TICKS_PER_HOUR);
-        Tick %= TICKS_PER_HOUR;
     }
 
     static void goHour(int n) {
-        Hour += n;
-        goDay(Hour / 24);
-        Hour %= 24;
+        goTick(n * TICKS_PER_HOUR);
     }
 
     static void goDay(int n) {
-        // 日、月从 1 起
-        int d = Day - 1 + n;
-        int m = Month - 1 + d / 30;
-        Day = d % 30 + 1;
-        Month = m % 12 + 1;
-        Year += m / 12;
+        goHour(n * 24);
     }
 }

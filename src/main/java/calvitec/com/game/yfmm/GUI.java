@@ -50,7 +50,9 @@ class GUI {
     private static final String[] WD = {"云轩李王张刘陈杨赵黄周吴徐孙胡朱高林何郭马罗梁宋郑谢韩唐冯于",
             "董萧程曹袁邓许傅沈曾彭吕苏卢蒋蔡贾丁魏薛叶阎余潘杜戴夏钟汪田", "天地风雨山水龙虎飞羽文武明月星辰光华志远德仁义礼智信子豪杰英"};
     private static final Random rnd = new Random();
-    private static String tip, tipBig;
+    /** Tips waiting to show, the one showing first. */
+    static final ArrayList<String> tips = new ArrayList<>();
+    private static String tipBig;
     private static int tipCnt, tipBigCnt, tipEffCnt;
     static int cursor;
     private String dlgText;
@@ -292,11 +294,9 @@ class GUI {
         if (--tipEffCnt <= 0) TipEffId = 0;
     }
 
-    /** A one-line tip that slides in at the top for 40 frames. */
-    static void TipString(String s) {
-        tip = s;
-        TipY = -LH;
-        tipCnt = 40;
+    /** A one-line tip that slides in at the top for 40 frames, after the tips given before it. */
+    static synchronized void TipString(String s) {
+        if (tips.isEmpty() || !tips.get(tips.size() - 1).equals(s)) tips.add(s);
     }
 
     /** A boxed message in the middle of the screen for 60 frames. */
@@ -305,10 +305,14 @@ class GUI {
         tipBigCnt = 60;
     }
 
-    static void drawTipStr() {
-        String s = tip;
-        if (tipCnt <= 0 || s == null) return;
-        tipCnt--;
+    static synchronized void drawTipStr() {
+        if (tips.isEmpty()) return;
+        String s = tips.get(0);
+        if (tipCnt <= 0) {
+            TipY = -LH;
+            tipCnt = 40;
+        }
+        if (--tipCnt <= 0) tips.remove(0);
         TipY = Math.min(TipY + 4, 40);
         int w = GetStrWidth(s) + 16;
         g.setColor(0xc0000000);

@@ -4,6 +4,10 @@ import static calvitec.com.game.yfmm.MapJobTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +81,18 @@ public class MapRulesTest {
 
 		d.waitMs(500);
 		talk(d, DOWN, 1); // hands mission 3 in, gets mission 4
-		lines(d);
+		List<String> shown = new ArrayList<>(); // the tips, as they come up in turn
+		assertTrue(d.waitFor(() -> {
+			synchronized (GUI.class) {
+				if (!GUI.tips.isEmpty() && !shown.contains(GUI.tips.get(0)))
+					shown.add(GUI.tips.get(0));
+			}
+			if (s.Script.fWaitInput > 0)
+				d.tap(400, 240);
+			return shown.contains(GTR.strGetItem + GTR.ItemName[32]) && !s.Script.IsRun();
+		}, 10000));
+		assertEquals(Arrays.asList(GTR.strGetGold + 300, GTR.strGetItem + GTR.ItemName[32]),
+				shown.subList(shown.size() - 2, shown.size()));
 		assertEquals(3, s.MissSys.Data[3][3]);
 		assertEquals(1300, s.RoleMoney);
 		assertEquals("the goal count is taken", 1, s.Role.Item.GetItemCnt(11));
