@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: a new game; walking, talking with a choice, a door and back, a mission, the world map. */
+/** Issue 3: a new game; walking, talking with a choice, a door and back, a mission, the world map, a date event. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {
 	static final int UP = 1, DOWN = 2, LEFT = 3, RIGHT = 4;
@@ -144,5 +144,14 @@ public class MapJobTest {
 		assertEquals(x - 10, s.MapX);
 		d.tapUi(16, 0);
 		assertEquals(18, d.state());
+
+		MapRulesTest.place(d, 23, 1);
+		talk(d, RIGHT, 3); // the innkeeper moves the month on, and then the date script runs
+		assertTrue(d.waitFor(() -> {
+			if (s.Script.fWaitInput > 0)
+				d.tap(400, 240);
+			return s.Script.SptList[17][1] == 2;
+		}, 10000));
+		assertEquals(2, GTime.Month);
 	}
 }
