@@ -12,7 +12,7 @@ import android.util.Log;
 class GMusicManager {
     int Lev = 5;
     private final Context ctx;
-    private MediaPlayer mp;
+    MediaPlayer mp;
     private int cur = -1, playing = -1;
 
     GMusicManager(Context c) {

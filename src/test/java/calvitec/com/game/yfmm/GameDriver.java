@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Drives the real GTS activity as a phone would: touches in screen pixels, the back key, Android's
@@ -32,6 +33,8 @@ class GameDriver {
 
 	GameDriver() {
 		GTP.Pause = 0; // statics outlive a closed driver; a new start begins unpaused, as in a new process
+		// Robolectric's media player plays only sources it has media info for: the music gets the default info
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ctl = Robolectric.buildActivity(GTS.class).setup();
 		act = ctl.get();
 		view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);

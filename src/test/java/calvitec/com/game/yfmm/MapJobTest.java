@@ -1,6 +1,7 @@
 package calvitec.com.game.yfmm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -91,6 +92,10 @@ public class MapJobTest {
 		GTMSence s = sm();
 		assertEquals(2, s.SenceNow);
 		assertEquals(1000, s.RoleMoney);
+		menu(d, 7, 18); // the sound switch on the menu bar: off, and on again
+		assertNull(GTCGame.snd.mp);
+		d.tapUi(17, 7);
+		assertTrue(GTCGame.snd.mp.isPlaying());
 		walk(d, UP, 9);
 		walk(d, RIGHT, 16);
 		hold(d, UP, () -> s.Role.Info[12] < 9 * 24 + 2);

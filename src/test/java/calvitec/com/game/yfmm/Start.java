@@ -1,17 +1,23 @@
 package calvitec.com.game.yfmm;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start (README): runs the game as an 800x480 landscape phone and follows a steps file, one
  * step a line: tap X Y, down X Y, move X Y, up X Y (screen pixels), wait MS, back, pause, resume,
- * shot NAME. After each step it prints the step and GameState.
+ * shot NAME. After each step it prints the step and GameState. The game's records (the saved
+ * games) are kept in target/saves from one run to the next.
  * mvn -q test -Dtest=Start -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +25,8 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		String file = System.getProperty("steps", "src/test/resources/steps/title.txt");
+		Path saves = Paths.get("target/saves"), files = RuntimeEnvironment.getApplication().getFilesDir().toPath();
+		copy(saves, files);
 		GameDriver.warmUp();
 		GameDriver d = new GameDriver();
 		System.out.println("start | GameState " + d.state());
@@ -43,6 +51,21 @@ public class Start {
 				break;
 		}
 		d.close();
+		copy(files, saves);
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		if (!Files.isDirectory(from))
+			return;
+		try (Stream<Path> all = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path q = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(q);
+				else
+					Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	private static float f(String s) {

@@ -2,6 +2,7 @@ package calvitec.com.game.yfmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -34,10 +35,13 @@ public class TitleJobTest {
 		d.tapUi(16, 0);
 		assertEquals(2, d.state());
 
+		assertTrue("the title music plays", GTCGame.snd.mp.isPlaying());
 		d.tapUi(14, 2);
 		assertEquals(0, GTCGame.snd.Lev);
+		assertNull("and stops", GTCGame.snd.mp);
 		d.tapUi(14, 2);
 		assertEquals(5, GTCGame.snd.Lev);
+		assertTrue("and plays again", GTCGame.snd.mp.isPlaying());
 
 		d.back();
 		assertEquals("quit question", 1, d.act.Game.KeyDownReturn);
