@@ -8,8 +8,13 @@ import java.io.DataOutputStream;
 import org.loon.framework.android.game.core.store.RecordStore;
 
 class GTCGame{
+    //---存储相关
     public static GSaveFileHead SaveHead;
     public static GMusicManager snd;
+    /**
+     * Starts at 0, which matches no case in Draw, so until a state is set a frame shows only the
+     * cleared screen and the tip text.
+     */
     public short GameState   =0;//当前状体 (游戏的模式)
     public short GameStaBak  =0;
     public GUI gg;
@@ -20,6 +25,9 @@ class GTCGame{
     public GTGFishing FishGame;
     public GParticle Weather;
     public static String strSkillOpt[]={"返回","修炼","设为技能1","设为技能2","设为技能3"};
+    /**
+     * Zero-based save slot; gmSave receives it plus one.
+     */
     public int SaveSel =0;//读取记录的档次
     public int LevupSel=0;//当前升级的角色
     public int ItemInd;  //拾到物品的ID
@@ -29,6 +37,9 @@ class GTCGame{
     private int TStaY;
     public int TradeX,TradeY;
     public int GameBuyID=0;//成功购买的商品
+    /**
+     * Indexed by GTR.shopSelObj, which state 38 keeps within 1 to 12.
+     */
     private int itid[]={0,164,165,40,166,169,159,158,123,112,111,167,168};
     private String InfoTitle[]={"\u65e0\u540d", "\u7ecf\u9a8c", "\u751f\u547d", "\u7cbe\u529b", "\u5386\u7ec3",
             "\u4f53\u8d28", "\u529b\u91cf", "\u667a\u529b", "\u9b45\u529b", "\u653b", "\u9632", "\u95ea", "\u66b4",
