@@ -110,6 +110,7 @@ class GTCGame{
     private void LoadGameStr(){
         // Help and about text take the return value instead of reading GUI.strFile.
         GTR.strHelp=GUI.LoadStrFromFile("/sys/he.pp");
+        // No /sys/ab.pp is shipped: only state 7, which no line enters, reads strAbout (null).
         GTR.strAbout=GUI.LoadStrFromFile("/sys/ab.pp");
         
         GUI.LoadStrFromFile("/db/item");

@@ -112,14 +112,9 @@ class GTR {
     static String strGamePause = "游戏暂停";
     static String strGameTip = "游戏提示";
     static String strNull = "空", strNo = "存档", strLev = "等级";
-    static String strExitMain = "确定要退出游戏吗？";
-    static String strTurnToQQCenter = "是否前往QQ社区？";
-    static String strAchmSend = "成就已发送到QQ社区！";
-    static String strInputName = "请输入主角姓名";
-    static String strPrePage = "上页", strNextPage = "下页", strBackKey = "删除", strOK = "确定";
-    static String strInitRoleValue = "初始属性";
-    static String strLife = "生命", strMana = "精力", strAttack = "攻击", strDefense = "防御", strShanBi = "闪避";
-    static String strReset = "重置", strStartGame = "开始游戏";
+    // 仅从未进入的状态 (16, 21, 32, 41, 46) 读取
+    static String strExitMain, strTurnToQQCenter, strAchmSend, strInputName, strPrePage, strNextPage, strBackKey, strOK;
+    static String strInitRoleValue, strLife, strMana, strAttack, strDefense, strShanBi, strReset, strStartGame;
     static String strTime = "战斗用时", strAttackOK = "命中次数", strBeAttackOK = "被击次数", strKillCnt = "杀敌数";
     static String strMoney = "获得金钱", strScore = "战斗评价", strPressKey0 = "点击屏幕继续";
     static String strTradeGo = "确定结账购买所选物品吗？";

@@ -31,7 +31,7 @@ class GUI {
     static int InP;
     static int InX;
     static int InY;
-    static String InputStr = "";
+    static String InputStr;
     /** [0] frames left, [i] the colour filled on frame i. */
     static int[] ScrFlash = new int[9];
     /** [0][0] frames left, [i] the x, y shake added on frame i. */
@@ -46,9 +46,6 @@ class GUI {
     /** Line height of wrapped text; digit sheet glyph order. */
     private static final int LH = 14;
     private static final String DIGITS = "0123456789/+-";
-    /** Characters of the three name-input pages, 10 to a row, 3 rows. */
-    private static final String[] WD = {"云轩李王张刘陈杨赵黄周吴徐孙胡朱高林何郭马罗梁宋郑谢韩唐冯于",
-            "董萧程曹袁邓许傅沈曾彭吕苏卢蒋蔡贾丁魏薛叶阎余潘杜戴夏钟汪田", "天地风雨山水龙虎飞羽文武明月星辰光华志远德仁义礼智信子豪杰英"};
     private static final Random rnd = new Random();
     private static String tip, tipBig;
     private static int tipCnt, tipBigCnt, tipEffCnt;
@@ -65,15 +62,6 @@ class GUI {
         ImgCP = readImgFormFile("/pic/logo.png");
         ImgDlgBG = readImgFormFile("/pic/dlgbg.png");
         ImgStar = readImgFormFile("/pic/star.png");
-        ImgWd = new LImage[WD.length];
-        for (int p = 0; p < WD.length; p++) {
-            LGraphics pg = new LGraphics(120, 54);
-            pg.setFont(font);
-            pg.setColor(0xffffffff);
-            for (int i = 0; i < WD[p].length(); i++)
-                pg.drawString(WD[p].substring(i, i + 1), i % 10 * 12, i / 10 * 18 + 3, 20);
-            ImgWd[p] = new LImage(pg.getBitmap());
-        }
     }
 
     void LoadTitleImage() {
@@ -220,32 +208,12 @@ class GUI {
         return hi <= lo ? lo : lo + rnd.nextInt(hi - lo + 1);
     }
 
-    /**
-     * Name input (state 21). The tap at GTP.X1, Y1 picks a character of the page grid or one of
-     * the buttons previous page, next page, delete, OK. Returns 1 on OK with a name, 2 when the
-     * name is already 4 characters long, 3 on OK with no name, 0 otherwise.
-     */
+    /** Name input: only state 21 calls it, and no line enters that state. */
     static int InputWordKey(int key) {
-        int py = GTR.scHeight - 300, px = (GTR.scWidth - 120) / 2, x = GTP.X1, y = GTP.Y1;
-        if (x >= px && x < px + 120 && y >= py + 80 && y < py + 134) {
-            InX = (x - px) / 12;
-            InY = (y - py - 80) / 18 + 1;
-            if (InputStr.length() >= 4) return 2;
-            InputStr += WD[InP].charAt((InY - 1) * 10 + InX);
-        } else if (x >= 35 && x < 235 && (x - 35) % 50 < fontWidth * 2 + 4 && y >= py + 40 && y < py + 44 + fontHeight) {
-            InX = (x - 35) / 50;
-            InY = 0;
-            if (InX == 0) InP = (InP + WD.length - 1) % WD.length;
-            else if (InX == 1) InP = (InP + 1) % WD.length;
-            else if (InX == 2 && InputStr.length() > 0) InputStr = InputStr.substring(0, InputStr.length() - 1);
-            else if (InX == 3) return InputStr.length() > 0 ? 1 : 3;
-        }
         return 0;
     }
 
     static void FreeWordInput() {
-        InputStr = "";
-        InP = InX = InY = 0;
     }
 
     /** Scrolls the text of drawCutString mode 1: -1 (drag up) three lines on, -2 three back. */
@@ -325,14 +293,11 @@ class GUI {
         drawCutString(s, x + 8, y + 8, w - 16, h - 16, 0, -1, 1);
     }
 
+    /** drawArrowLT, drawArrowRT, drawButton and drawSoundLev: only never-entered states call them. */
     static void drawArrowLT(int x, int y) {
-        g.setColor(0xffffffff);
-        for (int i = 0; i < 6; i++) g.fillRect(x + i, y - i, 1, i * 2 + 1);
     }
 
     static void drawArrowRT(int x, int y) {
-        g.setColor(0xffffffff);
-        for (int i = 0; i < 6; i++) g.fillRect(x + 5 - i, y - i, 1, i * 2 + 1);
     }
 
     /** A w x h bar filled val pixels (0..w). */
@@ -346,8 +311,6 @@ class GUI {
     }
 
     static void drawButton(int x, int y, String s) {
-        drawView(x, y, GetStrWidth(s) + 4, fontHeight + 4, 0xff404858);
-        drawStr(s, x + 2, y + 2, -1, 0);
     }
 
     /**
@@ -435,12 +398,7 @@ class GUI {
         g.drawRect(x + 1, y + 1, w - 3, h - 3);
     }
 
-    /** Five bars, the first lev of them lit. */
     static void drawSoundLev(int x, int y, int lev) {
-        for (int i = 0; i < 5; i++) {
-            g.setColor(i < lev ? 0xff27ef00 : 0xff606060);
-            g.fillRect(x + i * 6, y + 12 - i * 3, 4, 3 + i * 3);
-        }
     }
 
     /** Scene switch (n = 1..20): black bars from top and bottom open up. */
