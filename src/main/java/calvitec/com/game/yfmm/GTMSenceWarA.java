@@ -49,7 +49,7 @@ class GTMSenceWarA {
 	private final int field;
 	private final GTMWarEff eff = new GTMWarEff();
 	private final GTMSkill skill = new GTMSkill();
-	private final int[][] ords = new int[2][6], arrows = new int[8][5];
+	private final int[][] ords = new int[2][6];
 	private F[] fs = new F[0];
 	private F rf, df;
 	private int fn, tick, endCnt, endRes, wsel = -1, kills, attOk, beAttOk, genPend = -1, camX, camY;
@@ -337,8 +337,6 @@ class GTMSenceWarA {
 		a.cd = a.v[12];
 		if (t == null)
 			return;
-		if (wk == 4)
-			tracer(a, t);
 		strike(a, t, W_MUL[wk]);
 		dir = a.face == 0 ? 1 : -1;
 		for (int i = 0, n = 1; i < fn && n < W_CNT[wk]; i++) {	// 双刀、长枪可连带击中前方其他敌人
@@ -430,19 +428,6 @@ class GTMSenceWarA {
 		}
 	}
 
-	private void tracer(F a, F t) {
-		for (int[] r : arrows) {
-			if (r[4] <= 0) {
-				r[0] = a.x;
-				r[1] = a.y - 10;
-				r[2] = t.x;
-				r[3] = t.y - 10;
-				r[4] = 4;
-				return;
-			}
-		}
-	}
-
 	// *********************************** 武功
 	private int cost(int id) {
 		int c = skill.Data != null && id < skill.Data.length && skill.Data[id].length > 9 ? skill.GetSkillUseMagic(id) : 0;
@@ -474,7 +459,7 @@ class GTMSenceWarA {
 		GTR.CntJueZhao++;
 	}
 
-	/** 武功：id%3 = 0 重击（前方一人），1 旋风（周围），2 刀气（前方一线）；倍率随等级 */
+	/** 主角的武功：id%3 = 0 重击（前方一人），1 旋风（周围），2 刀气（前方一线）；倍率随等级 */
 	private void doSkill(F a, int id, int lev) {
 		int kind = id % 3, mul = 150 + 30 * lev, dir = a.face == 0 ? 1 : -1;
 		a.v[11] -= cost(id);
@@ -484,7 +469,7 @@ class GTMSenceWarA {
 			F t = nearest(a, a.x + dir * 24, a.y, 32 * 32, false);
 			if (t != null) {
 				strike(a, t, mul * 3 / 2);
-				spark(a.side == 0 ? effA : effN, 1, t.x, t.y - 10, 0);
+				spark(effA, 1, t.x, t.y - 10, 0);
 			}
 			return;
 		}
@@ -495,28 +480,7 @@ class GTMSenceWarA {
 					&& (kind == 1 ? dx * dx + dy * dy <= 56 * 56 : dx * dir > 0 && dx * dir <= 130 && Math.abs(dy) <= 20))
 				strike(a, e, mul);
 		}
-		if (a.side == 0)
-			spark(effA, kind + 1, a.x, a.y - 10, a.face);
-		else
-			spark(effN, 1, a.x, a.y - 10, 0);
-	}
-
-	/** 非主角武将的武功：随机使用已设定且冷却完毕、内力足够的一招 */
-	private boolean aiSkill(F f) {
-		if (f.m == null || GUI.GtsRandom(4) != 0)
-			return false;
-		for (int k = 0; k < 3; k++) {
-			int id = f.m.Data[25 + k];
-			if (id <= 0 || f.scd[k] > 0 || f.v[11] < cost(id))
-				continue;
-			int lev = f.m.SKLev != null && id < f.m.SKLev.length ? f.m.SKLev[id] : 1 + f.v[7] / 10;
-			if (lev <= 0)
-				continue;
-			doSkill(f, id, lev);
-			f.scd[k] = cool(id);
-			return true;
-		}
-		return false;
+		spark(effA, kind + 1, a.x, a.y - 10, a.face);
 	}
 
 	// *********************************** 运行
@@ -567,8 +531,6 @@ class GTMSenceWarA {
 			effA[i].RunAction();
 		for (int i = 0; i < effN.length; i++)
 			effN[i].RunAction();
-		for (int[] r : arrows)
-			r[4]--;
 		camera();
 	}
 
@@ -625,8 +587,7 @@ class GTMSenceWarA {
 				setFace(f, t.x < f.x ? 1 : 0);
 				if (f.st == 1)
 					setSt(f, 0);
-				if (f.cd <= 0 && !aiSkill(f))
-					attack(f);
+				attack(f);
 			} else {
 				int k = (f.hx + f.hy) / C;	// 按阵位错开站位，免得挤成一团
 				moveTo(f, f.v[8] == 4 ? t.x : t.x + (t.x < f.x ? 1 : -1) * f.v[10] * (3 + k % 3) / 6, t.y + (k % 5 - 2) * 5, sp);
@@ -748,10 +709,6 @@ class GTMSenceWarA {
 			if (f.st < 4)
 				bar(g, x - 8, y - (f.row < 0 ? 26 : 22), 16, f.v[9], f.v[4], f == rf ? 0xFFFFD700 : f.side == 0 ? 0xFF30D030 : 0xFFE03030);
 		}
-		g.setColor(0xFFF0E0B0);
-		for (int[] r : arrows)
-			if (r[4] > 0)
-				g.drawLine(r[0] - camX, r[1] - camY, r[2] - camX, r[3] - camY);
 		for (int i = 0; i < effA.length; i++)
 			if (effA[i].RunFlag)
 				effA[i].draw(g, camX, camY);
