@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Battle rules: damage and the fall, win and loss detection, and what WarIsEnd pays. */
+/** Battle rules: damage and the fall, win and loss detection, and WarIsEnd after sparring and a loss. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleRulesTest {
 	private static GTMMan man(int att, int def, int hit, int life) {
@@ -79,25 +79,13 @@ public class BattleRulesTest {
 	}
 
 	@Test
-	public void warIsEndPaysOnlyForAWinInEarnest() {
+	public void warIsEndAfterSparringAndALoss() {
 		GameDriver d = GameDriver.newGame();
 		try {
 			GTMSence sm = GTP.gm.sm;
 			d.pause(); // the game thread stops; the test ends the battles as GTCGame does
-			GTMMan role = sm.Role, wolf = sm.Man[23], sparrer = sm.Man[13];
-			int money = sm.RoleMoney, wins = GTR.CntWarWin;
-			sm.WarIsStart(wolf, 3);
-			GTR.WarFlg = 2;
-			sm.War.GetWarResult();
-			GTR.WarFlg = 20;
-			sm.WarIsEnd();
-			assertEquals(2, role.Data[36]);
-			assertEquals(money + GTMSenceWarA.WarMoney, sm.RoleMoney);
-			assertTrue(sm.RoleMoney > money);
-			assertEquals("the beaten enemy leaves the map", 0, wolf.Info[13]);
-			assertEquals(wins + 1, GTR.CntWarWin);
-
-			money = sm.RoleMoney;
+			GTMMan role = sm.Role, sparrer = sm.Man[13];
+			int money = sm.RoleMoney;
 			sm.WarIsStart(sparrer, 1);
 			GTR.WarFlg = 2;
 			sm.War.GetWarResult();

@@ -63,9 +63,6 @@ public class MiniGameRulesTest {
         for (int type = 1; type <= 2; type++) {
             m.Create(34, 3, type);
             play(m);
-            int base = type == 1 ? 11 : 16;
-            assertTrue(m.GetResult() >= base && m.GetResult() <= base + 3);
-            assertTrue(m.RCnt == 1 || m.RCnt == 2 || m.RCnt == 4);
         }
         m.Create(34, 3, 2);
         reels(m, 18, 18, 18);

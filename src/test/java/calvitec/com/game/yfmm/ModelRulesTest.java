@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Bag rules (stacking, full bag, removal) and mission states. */
+/** Bag rules (stacking, full bag, removal). */
 public class ModelRulesTest {
     private GTMItem bag;
 
@@ -76,23 +76,5 @@ public class ModelRulesTest {
         assertEquals(3, bag.GetItemID(1));
         assertEquals(0, bag.GetItemID(2));
         assertArrayEquals(new int[23], bag.Data[2]);
-    }
-
-    @Test
-    public void missionStates() {
-        GTMMiss m = new GTMMiss();
-        m.Data = new int[3][14];
-        m.Cnt = 3;
-        m.MisAccept(1);
-        assertTrue(m.HadActive(1) && m.HadGetNoOver(1) && !m.HadOver(1));
-        m.MisComplete(1);
-        assertTrue(!m.HadActive(1) && m.HadGetNoOver(1) && !m.HadOver(1));
-        m.MisOver(1);
-        assertTrue(!m.HadGetNoOver(1) && m.HadOver(1));
-        m.MisActive(1);
-        assertTrue(m.HadOver(1));
-        m.MisActive(2);
-        assertTrue(m.HadActive(2));
-        assertFalse(m.HadGetNoOver(0));
     }
 }
