@@ -49,6 +49,20 @@ public class CraftRulesTest {
 	}
 
 	@Test
+	public void armourLevelUpTakesItsMaterialOrIsRefused() {
+		GTP.gm.sm.WeaponLevupStart();
+		make(1);
+		assertEquals("no cloth: refused", 0, GTR.SKillMKState);
+		assertEquals(101, bag.Data[0][0]);
+		assertEquals(1, bag.Data[0][3]);
+		bag.AddItem(3, 1);
+		make(1);
+		assertTrue(d.waitState(18, 20000));
+		assertEquals(2, bag.Data[0][3]);
+		assertEquals(0, bag.GetItemCnt(3));
+	}
+
+	@Test
 	public void levelUpRaisesTheChosenWeaponWhenItsOreRunsOut() {
 		bag.AddItem(16, 1);
 		int blade = bag.AddItem(73);
