@@ -218,8 +218,8 @@ class GTR {
         KeyU = KeyD = KeyL = KeyR = KeyF = KeyE = KeyXL = KeyU2 = KeyD2 = KeyL2 = KeyR2 = 0;
         WarFlg = WarObjIndex = LevupFlag = LevupManSID = 0;
         HeroStandSen = 2;
-        HeroStandX = 6;
-        HeroStandY = 6;
+        HeroStandX = 21;
+        HeroStandY = 12;
         AutoUnLock = ArrowCnt = HorsePower = HorsePowerMax = HorsePowerLev = 0;
         MasterType = MasterID = TradeType = TradeStep = 0;
         SelInd = SelMan = SelManWay = SelArmyInd = SelSkillType = SelSkillID = 0;
