@@ -1528,19 +1528,19 @@ class GTCGame{
                 	SetGameState ( (short) 63 );
                 else if ( kid == 1 )
                {
-                    int iSelType = sm.Role.Item.Data[GTR.SelItemInd][1];
+                    int iSelType = sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][1];
                     // Bounds are exclusive: types 31 to 39 are equipped here and 41 to 49 go to
                     // slot choice in 68. A level-gated item (column 20 equal to 1) needs column 21
                     // no higher than Data[36]. A refusal breaks out before SetFinalValue.
                     if ((iSelType > 30) && (iSelType < 40))
                    {
-                    if ( sm.Role.Item.Data[GTR.SelItemInd][20] == 1 &&
-                      sm.Role.Item.Data[GTR.SelItemInd][21] > sm.Role.Data[36] )
+                    if ( sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][20] == 1 &&
+                      sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][21] > sm.Role.Data[36] )
                       {
                         GUI.TipStringBig("人物等级不够！");
                         break;
                       }
-                    sm.EquipItem ( sm.Role, GTR.SelItemInd, 0 );
+                    sm.EquipItem ( sm.Role, GTR.ItemSelected[GTR.SelItemInd], 0 );
                     if ( iSelType == 32 )
                         GTR.TechFlag[1] = 1;
                     if ( iSelType == 37 )
@@ -1549,7 +1549,7 @@ class GTCGame{
                     // animation.
                     if ( iSelType == 32 )
                        {
-                        sm.Role.Data[14] = sm.Role.Item.Data[GTR.SelItemInd][0];
+                        sm.Role.Data[14] = sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][0];
                         sm.AnimLoad ( sm.Role );
                        }
                     GUI.TipStringBig("装备成功！");
@@ -1557,8 +1557,8 @@ class GTCGame{
                    }
                     else if ((iSelType > 40 ) && ( iSelType < 50 ) )
                    {
-                    if ( sm.Role.Item.Data[GTR.SelItemInd][20] == 1 &&
-                      sm.Role.Item.Data[GTR.SelItemInd][21] > sm.Role.Data[36] )
+                    if ( sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][20] == 1 &&
+                      sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][21] > sm.Role.Data[36] )
                       {
                         GUI.TipStringBig("人物等级不够！");
                         break;
@@ -1579,7 +1579,7 @@ class GTCGame{
                 	SetGameState ( (short) 63 );
                 else if ( kid == 1 )
                {
-            	    sm.UseItem ( sm.Role, GTR.SelItemInd );
+            	    sm.UseItem ( sm.Role, GTR.ItemSelected[GTR.SelItemInd] );
             	    SetGameState ( (short) 63 );
                     GTMSence.SetFinalValue( sm.Role);
                     SelItems( GTR.SelItemType );
@@ -1605,12 +1605,12 @@ class GTCGame{
                 if ( kid == 0 )
                {
                 	// Column 8 above zero marks an equipped item, which cannot be sold.
-                	if ( sm.Role.Item.Data[GTR.SelItemInd][8] > 0 )
+                	if ( sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][8] > 0 )
                    {
                 	    GUI.TipString("不能出售装备中的物品！");
                 	    break;
                    }
-                	sm.SaleItem ( sm.Role, GTR.SelItemInd );
+                	sm.SaleItem ( sm.Role, GTR.ItemSelected[GTR.SelItemInd] );
                     SelItems( GTR.SelItemType );
                     GameState = 63;
                }
@@ -1626,7 +1626,7 @@ class GTCGame{
                 	SetGameState ( (short) 63 );
                 else if ( kid > 0 )
                {
-                    int iSelType = sm.Role.Item.Data[GTR.SelItemInd][1];
+                    int iSelType = sm.Role.Item.Data[GTR.ItemSelected[GTR.SelItemInd]][1];
                     // The decrement makes slot numbers zero-based for EquipItem. Only slot 1 sets
                     // TechFlag[2].
                     kid--;
@@ -1634,7 +1634,7 @@ class GTCGame{
                    {
                         if ( kid == 1 )
                             GTR.TechFlag[2] = 1;
-                        sm.EquipItem ( sm.Role, GTR.SelItemInd, kid );
+                        sm.EquipItem ( sm.Role, GTR.ItemSelected[GTR.SelItemInd], kid );
                         GUI.TipStringBig("已设置到武器栏！");
                         SetGameState ( (short) 63 );
                    }
@@ -1648,7 +1648,7 @@ class GTCGame{
             	int kid = ui.PointScreen(20, x, y);
                 if ( kid == 0 )
                {
-                	sm.SaleItem ( sm.Role, GTR.SelItemInd );
+                	sm.SaleItem ( sm.Role, GTR.ItemSelected[GTR.SelItemInd] );
                     SelItems( GTR.SelItemType );
                     SetGameState ( (short) 63 );
                }
@@ -3651,7 +3651,7 @@ GUI.drawNumber(GTR.ImgNum1,
 		    				man.Item.Data[it][6],0);
 				}
 				//选择标志
-		    	if(it==GTR.SelItemInd)
+		    	if(it==GTR.ItemSelected[GTR.SelItemInd])
 		    		GUI.drawSelBox(x,y,w,h);
 			}
 		}
@@ -4113,8 +4113,10 @@ GUI.drawNumber(GTR.ImgNum1,
 			}
 			bos.close();
 			dos.close();
+			rd.closeRecordStore();
 		} catch (Exception e){
 			e.printStackTrace();
+			return;
 		}
 		
 		// fGame[0] counts saves across all slots. The slot keeps that number, a used flag of 1 and
@@ -4323,6 +4325,7 @@ GUI.drawNumber(GTR.ImgNum1,
 			}
 			bos.close();
 			dos.close();
+			rd.closeRecordStore();
 		} catch (Exception e){
 			return false;
 		}
@@ -4373,6 +4376,7 @@ GUI.drawNumber(GTR.ImgNum1,
 				dis.close();
 			}
 			rd.closeRecordStore();
+			return true;
 		}catch (Exception e){
 		}
 		return false;

@@ -2025,8 +2025,8 @@ class GTMSence {
 		// without wrapping. TowardAll turns each index back into a movement code. The first free
 		// side, going clockwise from the preferred one, wins.
 		for (int i = j; i < j + 4; i++) {
-			dx = Role.Info[1] + GTMSence.TowardOffAll[i][0];
-			dy = Role.Info[2] + GTMSence.TowardOffAll[i][1];
+			dx = x + GTMSence.TowardOffAll[i][0];
+			dy = y + GTMSence.TowardOffAll[i][1];
 			k = i;
 			if (dx >= 0 && dx < MapMaxUnitW && dy >= 0 && dy < MapMaxUnitH
 					&& Map[4][dy][dx] != 1 && MapNpc[dy][dx] == 0) {
@@ -3096,6 +3096,7 @@ class GTMSence {
 							man.WeapTypeCnt++;
 							L[i] = -1;
 							L[k] = -1;
+							break;
 						}
 					}
 				}
@@ -3481,10 +3482,10 @@ class GTMSence {
 										int col = -1;
 										if (ind == Role.Info[0])
 											col = 0xFF0596E9;
-										else if (GTR.PowerDef[Man[ind].Data[2]][6] > 0) {
-											col = 0xFFFF7373;
-										} else if (GTR.PowerDef[Man[ind].Data[2]][6] > 10) {
+										else if (GTR.PowerDef[Man[ind].Data[2]][6] > 10) {
 											col = 0xFFFF0303;
+										} else if (GTR.PowerDef[Man[ind].Data[2]][6] > 0) {
+											col = 0xFFFF7373;
 
 										}
 										GUI.drawStr(

@@ -67,7 +67,7 @@ class GTMWarEff {
 			  if (Data[i][4]<4) 
 			  GUI.drawNumber(GTR.ImgNum4, Data[i][1]-sx, Data[i][2]+sy-Data[i][4]*dy,Data[i][3],0);
 
-			  if (Data[i][4]>=4&&Data[i][4]<7) 
+			  else if (Data[i][4]>=4&&Data[i][4]<7) 
 				  GUI.drawNumber(GTR.ImgNum3, Data[i][1]-sx, Data[i][2]+sy-Data[i][4]*dy,Data[i][3],0);
 				  else
 					  GUI.drawNumber(GTR.ImgNum3, Data[i][1]-sx, Data[i][2]+sy-Data[i][4]*dy,Data[i][3],0);
@@ -76,7 +76,7 @@ class GTMWarEff {
 			  if (Data[i][4]<4) 
 				  GUI.drawNumber(GTR.ImgNum6, Data[i][1]-sx, Data[i][2]+sy-Data[i][4]*dy,Data[i][3],0);
 
-				  if (Data[i][4]>=4&&Data[i][4]<7) 
+				  else if (Data[i][4]>=4&&Data[i][4]<7) 
 					  GUI.drawNumber(GTR.ImgNum5, Data[i][1]-sx, Data[i][2]+sy-Data[i][4]*dy,Data[i][3],0);
 					  else
 						  GUI.drawNumber(GTR.ImgNum5, Data[i][1]-sx, Data[i][2]+sy-Data[i][4]*dy,Data[i][3],0);  

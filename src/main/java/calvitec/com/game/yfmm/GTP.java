@@ -85,7 +85,7 @@ class GTP extends CanvasScreen implements Runnable{
 		catch (Exception ex){}		
 	} 
 
-	private boolean running;
+	private volatile boolean running;
 	@Override
 	public void run() {
 		long startTime=0;

@@ -44,6 +44,18 @@ public class RoleRulesTest {
 	}
 
 	@Test
+	public void threeLikeBladesInHandMakeOnePair() {
+		for (int s = 0; s < 3; s++)
+			g.sm.EquipItem(role, role.Item.AddItem(168), s);
+		g.sm.EquipToWeapType(role);
+		int pairs = 0;
+		for (int i = 0; i < role.WeapTypeCnt; i++)
+			if (role.WeapType[i][0] == 1)
+				pairs++;
+		assertEquals(1, pairs);
+	}
+
+	@Test
 	public void salePaysAFifthPlusTheTradeSkill() {
 		int money = g.sm.RoleMoney, rows = role.Item.Cnt;
 		g.sm.SaleItem(role, 4);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -90,7 +91,7 @@ public class SaveJobTest {
 	}
 
 	@Test
-	public void slotWrittenAndReadBackGivesTheSameRole() {
+	public void slotWrittenAndReadBackGivesTheSameRole() throws Exception {
 		d = GameDriver.newGame();
 		d.pause(); // the game thread stops updating
 		GTMSence s = sm();
@@ -106,5 +107,11 @@ public class SaveJobTest {
 		GTP.gm.InitGame(1);
 		assertEquals(saved, role(sm()));
 		assertTrue(sm() != s);
+
+		int no = GTCGame.SaveHead.fGame[0];
+		assertTrue(new File(GTP.gts.getFilesDir(), "rms_" + GTP.gm.SaveName[3]).createNewFile()); // the store cannot be made
+		GTP.gm.gmSave(3);
+		assertEquals("a failed save leaves its slot empty", 0, GTCGame.SaveHead.fHead[2][1]);
+		assertEquals(no, GTCGame.SaveHead.fGame[0]);
 	}
 }
