@@ -56,7 +56,7 @@ class GTCGame{
      */
     public void Create(){
         /////////////////////////////////////////////////////////////////////////////////
-        gg=new calvitec.com.game.yfmm.GUI();
+        gg=new GUI();
         //注意读取次序 ,数组要先生成,才可以读数据。
         //字符，然后图像，关键帧动画，。。
         ////////////////////////////////////////////////////////////////////////////
@@ -64,16 +64,16 @@ class GTCGame{
         LoadGameImage(); //普通的图像
         LoadGameAnim();  //关键帧动画
         ui=new GTCUI();
-        ui.Create(this,calvitec.com.game.yfmm.GTR.strUIDir+"ui.anu",calvitec.com.game.yfmm.GTR.strUIDir+"ui.png");
-        ui.animUi.LoadAnimImg(1,GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"ui2.png"));
-        ui.animUi.LoadAnimImg(2,GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"ui3.png"));
-        ui.animUi.LoadAnimImg(3,GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"uiwar1.png"));
-        ui.animUi.LoadAnimImg(4,GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"uiwar2.png"));
+        ui.Create(this,GTR.strUIDir+"ui.anu",GTR.strUIDir+"ui.png");
+        ui.animUi.LoadAnimImg(1,GUI.readImgFormFile(GTR.strUIDir+"ui2.png"));
+        ui.animUi.LoadAnimImg(2,GUI.readImgFormFile(GTR.strUIDir+"ui3.png"));
+        ui.animUi.LoadAnimImg(3,GUI.readImgFormFile(GTR.strUIDir+"uiwar1.png"));
+        ui.animUi.LoadAnimImg(4,GUI.readImgFormFile(GTR.strUIDir+"uiwar2.png"));
         // GTR.ImgUI2 and animation image slot 5 refer to the same image object.
-        GTR.ImgUI2=GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"bnt.png");
+        GTR.ImgUI2=GUI.readImgFormFile(GTR.strUIDir+"bnt.png");
         ui.animUi.LoadAnimImg(5,GTR.ImgUI2);
-        GTR.ImgSndIcon =GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"snd.png");
-        GTR.ImgSndIcon2=GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"snd2.png");
+        GTR.ImgSndIcon =GUI.readImgFormFile(GTR.strUIDir+"snd.png");
+        GTR.ImgSndIcon2=GUI.readImgFormFile(GTR.strUIDir+"snd2.png");
         ////////////////////////////////////////////////////////////////////////////
         LockGame=new GTGUnLock();
         FMGame  =new GTGFruitMachine();
@@ -151,13 +151,13 @@ class GTCGame{
         GTR.ImgAchm0=GUI.readImgFormFile("/pic/achm0"+GTR.strTail);
         GTR.ImgAchm1=GUI.readImgFormFile("/pic/achm1"+GTR.strTail);
         GTR.ImgItemNull=GUI.readImgFormFile("/pic/itic.png");//无效物品
-        GTR.ImgNum0=(GUI.readImgFormFile("/pic/num0.png"));
-        GTR.ImgNum1=(GUI.readImgFormFile("/pic/num1.png"));
-        GTR.ImgNum2=(GUI.readImgFormFile("/pic/num2.png"));
-        GTR.ImgNum3=(GUI.readImgFormFile("/pic/num3.png"));
-        GTR.ImgNum4=(GUI.readImgFormFile("/pic/num4.png"));
-        GTR.ImgNum5=(GUI.readImgFormFile("/pic/num5.png"));
-        GTR.ImgNum6=(GUI.readImgFormFile("/pic/num6.png"));
+        GTR.ImgNum0=GUI.readImgFormFile("/pic/num0.png");
+        GTR.ImgNum1=GUI.readImgFormFile("/pic/num1.png");
+        GTR.ImgNum2=GUI.readImgFormFile("/pic/num2.png");
+        GTR.ImgNum3=GUI.readImgFormFile("/pic/num3.png");
+        GTR.ImgNum4=GUI.readImgFormFile("/pic/num4.png");
+        GTR.ImgNum5=GUI.readImgFormFile("/pic/num5.png");
+        GTR.ImgNum6=GUI.readImgFormFile("/pic/num6.png");
         GTR.ImgNum11=GUI.readImgFormFile("/pic/num11.png");//战斗时的白数字
         GTR.ImgNum12=GUI.readImgFormFile("/pic/num12.png");//战斗时的红数字
         GTR.ImgShadow=GUI.readImgFormFile("/pic/shadow.png");//阴影
@@ -193,10 +193,10 @@ class GTCGame{
         GTR.ImgSK[2]=GUI.readImgFormFile("/pic/sk3.png");
         ////////////物品盒子
         GTR.ImgItemBox=new LImage[4];
-        GTR.ImgItemBox[0]=GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"itb1.png");
-        GTR.ImgItemBox[1]=GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"itb2.png");
-        GTR.ImgItemBox[2]=GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"itb3.png");
-        GTR.ImgItemBox[3]=GUI.readImgFormFile(calvitec.com.game.yfmm.GTR.strUIDir+"itb4.png");
+        GTR.ImgItemBox[0]=GUI.readImgFormFile(GTR.strUIDir+"itb1.png");
+        GTR.ImgItemBox[1]=GUI.readImgFormFile(GTR.strUIDir+"itb2.png");
+        GTR.ImgItemBox[2]=GUI.readImgFormFile(GTR.strUIDir+"itb3.png");
+        GTR.ImgItemBox[3]=GUI.readImgFormFile(GTR.strUIDir+"itb4.png");
     }
     /**
      * Only tables that are still null are loaded, so calling this again does not reread files that
@@ -2471,7 +2471,7 @@ class GTCGame{
         ui.animUiLev[1].RunAction();
         ui.animUiLev[1].draw(GUI.g, 0, 0);
         //
-        GUI.drawStr(GTR.buyName[GTR.shopSel], pos[0][0], pos[0][1], -14160128, 0);
+        GUI.drawStr(GTR.buyName[GTR.shopSel], pos[0][0], pos[0][1], 0xff27ef00, 0);
         GUI.drawCutString(GTR.buyNote[GTR.shopSel], pos[1][0], pos[1][1], pos[1][2], pos[1][3], 0, -1, 0);
         //
         GUI.drawStr(GTR.buyName[1], pos[2][0], pos[2][1], -1, 0);
@@ -2494,7 +2494,7 @@ class GTCGame{
         ui.animUiLev[1].draw(GUI.g, 0, 0);
         // itid needs at least 13 entries; slot 0 is skipped by the grid loop below.
         int id = itid[GTR.shopSelObj];
-        GUI.drawStr(GTR.ItemName[id], pos[0][0], pos[0][1], -14160128, 0);
+        GUI.drawStr(GTR.ItemName[id], pos[0][0], pos[0][1], 0xff27ef00, 0);
         GUI.drawNumber(GTR.ImgNum1, pos[1][0], pos[1][1], sm.RoleFunSeed, 0);
         GUI.drawCutString(GTR.ItemNote[id], pos[2][0], pos[2][1], pos[2][2], pos[2][3], 0, -1, 0);
         //
@@ -2535,7 +2535,7 @@ class GTCGame{
                     this.paintOption();
                     break;
                 case 7:
-                    GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, -12234169);
+                    GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);
                     GUI.drawCutString(GTR.strAbout, 10, 10, GTR.scWidth - 20, GTR.scHeight - 30, 1, -1, 1);
                     break;
                 case 9:
@@ -2677,7 +2677,7 @@ class GTCGame{
                     DrawUiQuestion("没有复活石了，是否购买？只需2元，可购买4个复活石！");
                     break;
                 case 34:
-                    GUI.CleanScreen(-12234169);
+                    GUI.CleanScreen(0xff455247);
                     GUI.drawStr("购买道具复活石", 5, 5, -1, 1);
                     GUI.drawCutString("确认键进入商店", 5, 30, GTR.scWidth - 10, 300, 0, -1, 1);
                     break;
@@ -2804,9 +2804,9 @@ class GTCGame{
     public void paintGameOver() {
         // x centres a block 130 pixels wide.
         int x = (GTR.scWidth - 130) / 2;
-        GUI.CleanScreen(-12234169);
+        GUI.CleanScreen(0xff455247);
         DrawUiQuestion("游戏结束！&&要使用复活石吗？（原地满血复活）");
-        GUI.drawStr("复活石数量：", x, 20, -1063680, 1);
+        GUI.drawStr("复活石数量：", x, 20, 0xffefc500, 1);
         // The count starts six font widths right of x, one width per character of the
         // six-character label; with fontWidth 12 it sits at x + 72.
         GUI.drawNumber(GTR.ImgNum1, x + GUI.fontWidth * 6, 20, sm.Role.Item.GetItemCnt(40), 0);
@@ -2829,8 +2829,6 @@ class GTCGame{
     }
 
     private void paintTitle() {
-        int i = (GTR.scWidth - 80) / 2;
-        int i1 = GTR.scHeight - 50;
         GUI.g.drawImage(GUI.ImgTitle, 0, 0, 20);
         ui.animUiLev[0].StartAction(14);
         ui.animUiLev[0].SetXY(GTR.scWidth / 2, GTR.scHeight / 2);
@@ -2846,7 +2844,7 @@ class GTCGame{
     }
 
     private void paintOption() {
-        GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, -12234169);
+        GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);
         // The arrows at x 30 and x 100 flank the sound level drawn at x 60, three pixels lower to
         // line up with it.
         GUI.drawArrowLT(30, 103);
@@ -2981,22 +2979,22 @@ class GTCGame{
 		int y = (GTR.scHeight - h) / 2;
 		GUI.drawView(x, y, w, h, 0xff29292c);
 
-		GUI.drawStr(GTR.strInitRoleValue, x + 10, y + 10, -1084672, 1);
+		GUI.drawStr(GTR.strInitRoleValue, x + 10, y + 10, 0xffef7300, 1);
 
-		GUI.drawStr(GTR.strLife, x + 80, y + 50, -9787932, 1);
+		GUI.drawStr(GTR.strLife, x + 80, y + 50, 0xff6aa5e4, 1);
 		// Each number sits 3 px below its label and reads the value column [2] of InitRoleVal.
 		GUI.drawNumber(GTR.ImgNum2, x + 120, y + 53, GTR.InitRoleVal[0][2], 0);
 
-		GUI.drawStr(GTR.strMana, x + 80, y + 80, -9787932, 1);
+		GUI.drawStr(GTR.strMana, x + 80, y + 80, 0xff6aa5e4, 1);
 		GUI.drawNumber(GTR.ImgNum2, x + 120, y + 83, GTR.InitRoleVal[1][2], 0);
 
-		GUI.drawStr(GTR.strAttack, x + 80, y + 110, -9787932, 1);
+		GUI.drawStr(GTR.strAttack, x + 80, y + 110, 0xff6aa5e4, 1);
 		GUI.drawNumber(GTR.ImgNum2, x + 120, y + 113, GTR.InitRoleVal[2][2], 0);
 
-		GUI.drawStr(GTR.strDefense, x + 80, y + 140, -9787932, 1);
+		GUI.drawStr(GTR.strDefense, x + 80, y + 140, 0xff6aa5e4, 1);
 		GUI.drawNumber(GTR.ImgNum2, x + 120, y + 143, GTR.InitRoleVal[3][2], 0);
 
-		GUI.drawStr(GTR.strShanBi, x + 80, y + 170, -9787932, 1);
+		GUI.drawStr(GTR.strShanBi, x + 80, y + 170, 0xff6aa5e4, 1);
 		GUI.drawNumber(GTR.ImgNum2, x + 120, y + 173, GTR.InitRoleVal[4][2], 0);
 		
 		GUI.drawButton(x + 100, y + 240, GTR.strReset);
