@@ -883,7 +883,7 @@ class GTMSence {
 				} else {
 					// Chests with id 9 roll their content here: an item from RandomBoxItem and a
 					// count of GtsRandom(7) + 1.
-					if ((id == 9)) {
+					if (id == 9) {
 						Man[ind].Info[8] = GTR.RandomBoxItem[GUI
 								.GtsRandom(GTR.RandomBoxItem.length)];
 						Man[ind].Info[9] = GUI.GtsRandom(7) + 1;
@@ -1299,7 +1299,7 @@ class GTMSence {
 			man.Info[11] = UnitWSize * n + UnitWSizeHalf;
 			man.Info[12] = UnitHSize * m + UnitHSizeHalf;
 			if (senceobj == SenceNow && SenceNow > 0) {
-				MapNpc[man.Info[2]][man.Info[1]] = (short) man.Info[0];
+				MapNpc[man.Info[2]][man.Info[1]] = man.Info[0];
 				AnimLoad(man);
 			}
 		}
@@ -1795,14 +1795,14 @@ class GTMSence {
 		return cnt;
 	}
 
-	private void LoadMapData(int sid) {
+	private void LoadMapData(int sence) {
 		byte[] u = new byte[16];
 		int k;
 		int imgID = 0;
 		AssetManager assetManager = LSystem.getActivity()
 				.getAssets();
 		try {
-			InputStream ins = assetManager.open(("/sence/" + String.valueOf(sid) + ".sen").substring(1));
+			InputStream ins = assetManager.open(("/sence/" + String.valueOf(sence) + ".sen").substring(1));
 			// The 16-byte header is read in one go. Only byte 1 (tile image number), byte 3 (width
 			// in units) and byte 4 (height in units) are used, so a map is at most 255 x 255
 			// units.
@@ -2157,7 +2157,6 @@ class GTMSence {
 	// *****************************<<<
 
 	public void SwitchSence(int type, int sen, int n, int m) {
-		int i, i1;
 		// Type below 2 enters sen and saves the way back. Otherwise the man returns to the saved
 		// scene and the current one is saved in turn, so two returns go back and forth.
 		if (type < 2) {
@@ -2176,12 +2175,12 @@ class GTMSence {
 		} else {
 			GTR.ScrSwhCnt = 1;
 			sen = SenceBak;
-			i = SenN;
-			i1 = SenM;
+			n = SenN;
+			m = SenM;
 			SenceBak = SenceNow;
 			SenN = Role.Info[1];
 			SenM = Role.Info[2];			
-			MoveMan(Role, sen, i, i1);
+			MoveMan(Role, sen, n, m);
 			CreateSence(sen);
 			// 任务
 			ChkMiss(5, sen);
