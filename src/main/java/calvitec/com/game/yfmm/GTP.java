@@ -1,6 +1,7 @@
 package calvitec.com.game.yfmm;
 
 import android.graphics.Matrix;
+import android.view.KeyEvent;
 
 import org.loon.framework.android.game.core.LSystem;
 import org.loon.framework.android.game.core.graphics.CanvasScreen;
@@ -46,7 +47,7 @@ class GTP extends CanvasScreen implements Runnable{
 	public void onKeyDown(Screen.LKey e) {
 		// Key code 4 is the Android back key. States 1, 2 and 3 ask about quitting; the others ask
 		// about returning to the title.
-		if (e.getKeyCode()==4) //返回键
+		if (e.getKeyCode()==KeyEvent.KEYCODE_BACK) //返回键
 		{   if (gm.GameState==1||gm.GameState==3||gm.GameState==2)
 			{ 
 			   this.KeyDownReturn=1;
@@ -138,8 +139,8 @@ class GTP extends CanvasScreen implements Runnable{
         // Drawn last so the pause overlay covers any dialog.
         if (Pause>0)
         {  
-    	   GUI.CleanScreen(-12234169); 
-    	   GUI.drawStr( GTR.strGamePause, (GTR.scWidth-GUI.fontWidth*4)/2, GTR.scHeight/2-GUI.fontHeight, -986896, 1);
+    	   GUI.CleanScreen(0xff455247); 
+    	   GUI.drawStr( GTR.strGamePause, (GTR.scWidth-GUI.fontWidth*4)/2, GTR.scHeight/2-GUI.fontHeight, 0xfff0f0f0, 1);
         }
         
         canvas.drawBitmap(GUI.g.getBitmap(), matrixG);
