@@ -4,7 +4,7 @@ import org.loon.framework.android.game.core.graphics.LImage;
 import org.loon.framework.android.game.core.graphics.device.LGraphics;
 
 /**
- * 野战：主角、队友、士兵对敌将与其军队，实时进行。ManWar 是全部参战者（F[]）。
+ * 野战：主角、队友、士兵对敌将与其军队，实时进行。ManWar 是全部参战者（Fighter[]）。
  * 战斗数值 v（武将的 DataWar 即此数组）：0 攻 1 防 2 命中 3 闪避 4 生命上限 5 内力上限
  * 6 速度(1/8像素每帧) 7 等级 8 武器类 9 生命 10 射程 11 内力 12 攻击间隔 13 队(1..4 士兵, 5 武将)。
  * 武器类：0 单刀 1 双刀 2 刀盾 3 长枪 4 弓箭 5 空手 6 兽。号令：0 坚守 1 跟随 2 出击 3 冲锋。
@@ -24,7 +24,7 @@ class GTMSenceWarA {
 	int WarPnt;
 	int WarScore;
 
-	private static final int C = 16, X0 = 40, X1 = 400, Y0 = 40, FW = 680, FH = 320, FALL = 20, ATK = 7, HURT = 4;
+	private static final int CELL = 16, X0 = 40, X1 = 400, Y0 = 40, FW = 680, FH = 320, FALL = 20, ATK = 7, HURT = 4;
 	private static final int[] W_RNG = { 26, 26, 26, 40, 160, 18, 20 }, W_MUL = { 100, 80, 100, 110, 90, 70, 100 },
 			W_CD = { 10, 6, 10, 12, 14, 8, 10 }, W_CNT = { 1, 2, 1, 3, 1, 1, 1 }, W_SET = { 1, 1, 1, 2, 3, 1, 4 },
 			W_ACT = { 0, 5, 10, 0, 0, 15, 0 };
@@ -37,11 +37,11 @@ class GTMSenceWarA {
 	private static final int[] BODY = { 0xFFE8B830, 0xFF30C0E0, 0xFF3060E0, 0xFFA030C0, 0xFFD03030 };
 
 	/** 参战者。st：0 站 1 走 2 攻 3 受击 4 倒下 5 消失 */
-	private static final class F {
+	private static final class Fighter {
 		GTMMan m;
 		int row = -1, side, col, x, y, hx, hy, face, st, tk, cd, acc, ord;
 		int[] v = new int[14], scd = new int[3];
-		F tg;
+		Fighter tg;
 		GAnimObj ao;
 	}
 
@@ -50,8 +50,8 @@ class GTMSenceWarA {
 	private final GTMWarEff eff = new GTMWarEff();
 	private final GTMSkill skill = new GTMSkill();
 	private final int[][] ords = new int[2][6];
-	private F[] fs = new F[0];
-	private F rf, df;
+	private Fighter[] fs = new Fighter[0];
+	private Fighter rf, df;
 	private int fn, tick, endCnt, endRes, wsel = -1, kills, attOk, beAttOk, genPend = -1, camX, camY;
 	private boolean padOpen, armyDone;
 	private LImage[] img = new LImage[7];
@@ -89,7 +89,7 @@ class GTMSenceWarA {
 			if (dr.Army != null)
 				sm.SetFormation(dr, dr.ArmyFmtID, 1);
 		}
-		fs = new F[16 + role.ArmyCnt + (dr.Army == null ? 0 : dr.ArmyCnt)];
+		fs = new Fighter[16 + role.ArmyCnt + (dr.Army == null ? 0 : dr.ArmyCnt)];
 		fn = 0;
 		rf = addSide(0, role);
 		for (int i = 0; i < fn; i++) {
@@ -103,14 +103,14 @@ class GTMSenceWarA {
 		ManWar = fs;
 	}
 
-	private F addSide(int side, GTMMan g) {
-		F lead = null;
+	private Fighter addSide(int side, GTMMan g) {
+		Fighter lead = null;
 		int pc = g.Partner == null ? 1 : g.PartnerCnt;
 		for (int i = 0; i < pc; i++) {
 			GTMMan m = i == 0 ? g : g.Partner[i];
 			if (m == null || m.Data == null || (i > 0 && m.Data[34] <= 0))
 				continue;
-			F f = general(side, m, i == 0 ? side * 3 : 1 + side * 3);
+			Fighter f = general(side, m, i == 0 ? side * 3 : 1 + side * 3);
 			int c, r;
 			if (g.PartnerWarSet != null && i < 8 && (g.PartnerWarSet[i][0] | g.PartnerWarSet[i][1]) != 0) {
 				c = g.PartnerWarSet[i][0];
@@ -132,8 +132,8 @@ class GTMSenceWarA {
 		return lead;
 	}
 
-	private F general(int side, GTMMan m, int col) {
-		F f = new F();
+	private Fighter general(int side, GTMMan m, int col) {
+		Fighter f = new Fighter();
 		int[] v = f.v;
 		f.m = m;
 		f.side = f.face = side;
@@ -166,8 +166,8 @@ class GTMSenceWarA {
 		return 5;
 	}
 
-	private F soldier(int side, int[] a, int row) {
-		F f = new F();
+	private Fighter soldier(int side, int[] a, int row) {
+		Fighter f = new Fighter();
 		int[] v = f.v, nd = GTR.NpcDefine[a[0]];
 		int cls = a[11] >= 0 && a[11] < CLS_WK.length ? a[11] : 0;
 		f.row = row;
@@ -191,20 +191,20 @@ class GTMSenceWarA {
 		return id > 0 && GTR.ItemDef != null && id < GTR.ItemDef.length ? GTR.ItemDef[id][col] : 0;
 	}
 
-	private void put(F f, int c, int r) {
-		f.x = f.hx = (f.side == 0 ? X0 : X1) + c * C + C / 2;
-		f.y = f.hy = Y0 + r * C + C / 2;
+	private void put(Fighter f, int c, int r) {
+		f.x = f.hx = (f.side == 0 ? X0 : X1) + c * CELL + CELL / 2;
+		f.y = f.hy = Y0 + r * CELL + CELL / 2;
 		fs[fn++] = f;
 	}
 
-	private void setWeap(F f, int wk) {
+	private void setWeap(Fighter f, int wk) {
 		f.v[8] = wk;
 		f.v[10] = W_RNG[wk];
 		f.v[12] = W_CD[wk] * (f.row >= 0 ? 2 : 1);
 		mkAnim(f);
 	}
 
-	private void mkAnim(F f) {
+	private void mkAnim(Fighter f) {
 		int set = W_SET[f.v[8]];
 		if (GTR.AnimWar == null || GTR.AnimWar[set] == null)
 			return;
@@ -220,7 +220,7 @@ class GTMSenceWarA {
 		setSt(f, f.st);
 	}
 
-	private void setSt(F f, int st) {
+	private void setSt(Fighter f, int st) {
 		f.st = st;
 		f.tk = 0;
 		if (f.ao != null) {
@@ -229,7 +229,7 @@ class GTMSenceWarA {
 		}
 	}
 
-	private void setFace(F f, int face) {
+	private void setFace(Fighter f, int face) {
 		if (f.face != face && f.ao != null)
 			f.ao.SetActMirror(face);
 		f.face = face;
@@ -246,7 +246,7 @@ class GTMSenceWarA {
 		camY = Math.max(0, Math.min(rf.y - GTR.scHeight / 2, FH - GTR.scHeight));
 	}
 
-	private F find(GTMMan m) {
+	private Fighter find(GTMMan m) {
 		for (int i = 0; i < fn; i++)
 			if (fs[i].m == m)
 				return fs[i];
@@ -259,7 +259,7 @@ class GTMSenceWarA {
 			return;
 		ords[side][grp] = ord;
 		for (int i = 0; i < fn; i++) {
-			F f = fs[i];
+			Fighter f = fs[i];
 			if (f.side == side && f.v[13] == grp && f != rf) {
 				f.ord = ord;
 				f.tg = null;
@@ -298,7 +298,7 @@ class GTMSenceWarA {
 
 	// *********************************** 武器与攻击
 	void DoSwitchWeapType(GTMMan man) {
-		F f = find(man);
+		Fighter f = find(man);
 		if (f == null || f.st >= 4)
 			return;
 		int wk = 5;
@@ -312,16 +312,16 @@ class GTMSenceWarA {
 	}
 
 	void DoAttack(GTMMan man) {
-		F f = find(man);
+		Fighter f = find(man);
 		if (f != null)
 			attack(f);
 	}
 
-	private void attack(F a) {
+	private void attack(Fighter a) {
 		if (a.st >= 2 || a.cd > 0 || endCnt > 0)
 			return;
 		int wk = a.v[8], dir;
-		F t = nearest(a, a.x, a.y, -1, true);
+		Fighter t = nearest(a, a.x, a.y, -1, true);
 		if (t != null) {
 			setFace(a, t.x < a.x ? 1 : 0);
 			if (wk == 4 && a == rf) {
@@ -340,7 +340,7 @@ class GTMSenceWarA {
 		strike(a, t, W_MUL[wk]);
 		dir = a.face == 0 ? 1 : -1;
 		for (int i = 0, n = 1; i < fn && n < W_CNT[wk]; i++) {	// 双刀、长枪可连带击中前方其他敌人
-			F e = fs[i];
+			Fighter e = fs[i];
 			if (e != t && e.side != a.side && e.st < 4 && (e.x - a.x) * dir >= 0 && inRange(a, e)) {
 				strike(a, e, W_MUL[wk]);
 				n++;
@@ -348,7 +348,7 @@ class GTMSenceWarA {
 		}
 	}
 
-	private boolean inRange(F a, F t) {
+	private boolean inRange(Fighter a, Fighter t) {
 		int dx = t.x - a.x, dy = t.y - a.y, r = a.v[10];
 		if (a.v[8] == 4)
 			return dx * dx + dy * dy <= r * r;
@@ -356,11 +356,11 @@ class GTMSenceWarA {
 	}
 
 	/** 最近的活着的敌人；r2>=0 时限在 (cx,cy) 的距离平方 r2 内，reach 时限在攻击范围内 */
-	private F nearest(F a, int cx, int cy, int r2, boolean reach) {
-		F best = null;
+	private Fighter nearest(Fighter a, int cx, int cy, int r2, boolean reach) {
+		Fighter best = null;
 		int bd = Integer.MAX_VALUE;
 		for (int i = 0; i < fn; i++) {
-			F e = fs[i];
+			Fighter e = fs[i];
 			if (e.side == a.side || e.st >= 4 || (reach && !inRange(a, e)))
 				continue;
 			int dx = e.x - cx, dy = e.y - cy;
@@ -377,7 +377,7 @@ class GTMSenceWarA {
 	}
 
 	/** 一次攻击：命中、暴击、伤害与倒下。返回是否命中 */
-	private boolean strike(F a, F t, int mul) {
+	private boolean strike(Fighter a, Fighter t, int mul) {
 		if (t.st >= 4)
 			return false;
 		if (GUI.GtsRandom(100) >= 80 + a.v[2] - t.v[3]) {
@@ -440,7 +440,7 @@ class GTMSenceWarA {
 	}
 
 	void DoAttackBig(GTMMan man, int n) {
-		F f = find(man);
+		Fighter f = find(man);
 		if (f == null || f.st >= 2 || endCnt > 0 || n < 1 || n > 3)
 			return;
 		int id = man.Data[24 + n];
@@ -460,13 +460,13 @@ class GTMSenceWarA {
 	}
 
 	/** 主角的武功：id%3 = 0 重击（前方一人），1 旋风（周围），2 刀气（前方一线）；倍率随等级 */
-	private void doSkill(F a, int id, int lev) {
+	private void doSkill(Fighter a, int id, int lev) {
 		int kind = id % 3, mul = 150 + 30 * lev, dir = a.face == 0 ? 1 : -1;
 		a.v[11] -= cost(id);
 		setSt(a, 2);
 		a.cd = a.v[12] * 2;
 		if (kind == 0) {
-			F t = nearest(a, a.x + dir * 24, a.y, 32 * 32, false);
+			Fighter t = nearest(a, a.x + dir * 24, a.y, 32 * 32, false);
 			if (t != null) {
 				strike(a, t, mul * 3 / 2);
 				spark(effA, 1, t.x, t.y - 10, 0);
@@ -474,7 +474,7 @@ class GTMSenceWarA {
 			return;
 		}
 		for (int i = 0; i < fn; i++) {
-			F e = fs[i];
+			Fighter e = fs[i];
 			int dx = e.x - a.x, dy = e.y - a.y;
 			if (e.side != a.side && e.st < 4
 					&& (kind == 1 ? dx * dx + dy * dy <= 56 * 56 : dx * dir > 0 && dx * dir <= 130 && Math.abs(dy) <= 20))
@@ -508,7 +508,7 @@ class GTMSenceWarA {
 				endCnt = FALL;
 		}
 		for (int i = 0; i < fn; i++) {
-			F f = fs[i];
+			Fighter f = fs[i];
 			f.tk++;
 			if (f.cd > 0)
 				f.cd--;
@@ -534,13 +534,13 @@ class GTMSenceWarA {
 		camera();
 	}
 
-	private void endAct(F f) {
+	private void endAct(Fighter f) {
 		if ((f.st == 2 && f.tk >= ATK) || (f.st == 3 && f.tk >= HURT))
 			setSt(f, 0);
 	}
 
 	/** 主角：方向键移动，按住攻击键连续攻击，E 键有马时疾驰、无马时格挡 */
-	private void control(F r) {
+	private void control(Fighter r) {
 		endAct(r);
 		if (GTR.KeyE == 1 && GTR.HorsePowerMax > 0 && GTR.HorsePower > 0)
 			GTR.HorsePower -= 10;
@@ -560,11 +560,11 @@ class GTMSenceWarA {
 			attack(r);
 	}
 
-	private void ai(F f, int i) {
+	private void ai(Fighter f, int i) {
 		endAct(f);
 		if (f.st >= 2)
 			return;
-		F lead = f.side == 0 ? rf : df;
+		Fighter lead = f.side == 0 ? rf : df;
 		int o = f.ord, ax = f.hx, ay = f.hy;
 		if (o == 1 && lead.st >= 4)
 			o = 2;
@@ -581,7 +581,7 @@ class GTMSenceWarA {
 			if (AmmySpud)
 				sp += sp / 2;
 		}
-		F t = f.tg;
+		Fighter t = f.tg;
 		if (t != null) {
 			if (inRange(f, t)) {
 				setFace(f, t.x < f.x ? 1 : 0);
@@ -589,7 +589,7 @@ class GTMSenceWarA {
 					setSt(f, 0);
 				attack(f);
 			} else {
-				int k = (f.hx + f.hy) / C;	// 按阵位错开站位，免得挤成一团
+				int k = (f.hx + f.hy) / CELL;	// 按阵位错开站位，免得挤成一团
 				moveTo(f, f.v[8] == 4 ? t.x : t.x + (t.x < f.x ? 1 : -1) * f.v[10] * (3 + k % 3) / 6, t.y + (k % 5 - 2) * 5, sp);
 				if (f.st != 1)
 					setSt(f, 1);
@@ -605,7 +605,7 @@ class GTMSenceWarA {
 	}
 
 	/** 向 (tx,ty) 走 sp/8 像素，限在战场内 */
-	private void moveTo(F f, int tx, int ty, int sp) {
+	private void moveTo(Fighter f, int tx, int ty, int sp) {
 		f.acc += sp;
 		int n = f.acc >> 3, dx = Math.max(-n, Math.min(n, tx - f.x));
 		f.acc &= 7;
@@ -682,7 +682,7 @@ class GTMSenceWarA {
 			g.drawLine(x, 0, x, h);
 		for (int y = -camY % 48; y < h; y += 48)
 			g.drawLine(0, y, w, y);
-		F[] o = new F[fn];
+		Fighter[] o = new Fighter[fn];
 		int n = 0;
 		for (int i = 0; i < fn; i++) {	// 按 y 排序
 			if (fs[i].st >= 5)
@@ -695,7 +695,7 @@ class GTMSenceWarA {
 			o[k] = fs[i];
 		}
 		for (int i = 0; i < n; i++) {
-			F f = o[i];
+			Fighter f = o[i];
 			int x = f.x - camX, y = f.y - camY;
 			if (f.st < 4)
 				g.drawImage(GTR.ImgShadow, x, y, 3);
