@@ -5,7 +5,7 @@ package calvitec.com.game.yfmm;
  * Sel 为高亮的控件：0 数字，1 最大，2 确定。
  */
 class GNumInput {
-    static final String[] BNT = {"减少", "增加", "确定", "最大"};
+    static final String[] BTN = {"减少", "增加", "确定", "最大"};
     int Sel;
     int Val;
     int Max;
@@ -38,7 +38,7 @@ class GNumInput {
         for (int i = 0; i < 4; i++) {
             int[] o = u.OptArea[i];
             GUI.drawView(o[0], o[1], o[2], o[3], i == 2 ? 0xff3a7a3a : 0xff4a5a78);
-            GUI.drawStr(BNT[i], o[0] + (o[2] - GUI.GetStrWidth(BNT[i])) / 2, o[1] + (o[3] - GUI.fontHeight) / 2, -1, 0);
+            GUI.drawStr(BTN[i], o[0] + (o[2] - GUI.GetStrWidth(BTN[i])) / 2, o[1] + (o[3] - GUI.fontHeight) / 2, -1, 0);
         }
         if (Blink / 5 % 2 == 0) {
             int[] b = Sel == 0 ? n : u.OptArea[Sel == 1 ? 3 : 2];

@@ -29,16 +29,16 @@ class GTMItem {
     }
 
     /**
-     * 进货: a 大类 (ItemDef 列 1 的十位: 2 消耗品, 3 防具, 4 手持), b 细类 (个位, 0 不限),
-     * c 最多几种货, d 每种数量. 按 id 顺序取有金币价 (列 5) 的物品; 可叠加的一行 d 个,
+     * 进货: cat 大类 (ItemDef 列 1 的十位: 2 消耗品, 3 防具, 4 手持), sub 细类 (个位, 0 不限),
+     * kinds 最多几种货, cnt 每种数量. 按 id 顺序取有金币价 (列 5) 的物品; 可叠加的一行 cnt 个,
      * 装备每种一件.
      */
-    void CreateItems(int a, int b, int c, int d) {
-        for (int id = 1; id < GTR.ItemDef.length && c > 0 && !IsFull(); id++) {
+    void CreateItems(int cat, int sub, int kinds, int cnt) {
+        for (int id = 1; id < GTR.ItemDef.length && kinds > 0 && !IsFull(); id++) {
             int t = GTR.ItemDef[id][1];
-            if (t / 10 == a && (b == 0 || t % 10 == b) && GTR.ItemDef[id][5] > 0) {
-                AddItem(id, ItemIsMoreType(id) ? d : 1);
-                c--;
+            if (t / 10 == cat && (sub == 0 || t % 10 == sub) && GTR.ItemDef[id][5] > 0) {
+                AddItem(id, ItemIsMoreType(id) ? cnt : 1);
+                kinds--;
             }
         }
     }

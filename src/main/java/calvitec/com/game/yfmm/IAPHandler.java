@@ -15,9 +15,9 @@ class IAPHandler extends Handler {
     static final int BILLING_FINISH = 2;
     private final GTS gts;
 
-    IAPHandler(GTS a0) {
+    IAPHandler(GTS activity) {
         super(Looper.getMainLooper());
-        gts = a0;
+        gts = activity;
     }
 
     @Override
