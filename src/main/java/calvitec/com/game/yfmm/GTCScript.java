@@ -184,7 +184,7 @@ class GTCScript {
      * its arguments in columns 5 and 6.
      */
     public int CheckSptCondition(GTMSence sen, int sid) {
-                byte re = 0;
+                int re = 0;
                 if (this.SptList[sid][1] > 0) {
                     return 0;
                 }
@@ -200,12 +200,12 @@ class GTCScript {
                         return re;
                     }
                     case 0: {
-                        re = (byte)1;
+                        re = 1;
                         return re;
                     }
                     case 1: {
                         if (this.SptList[sid][5] == sen.SenceNow) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
@@ -219,13 +219,13 @@ class GTCScript {
                             cond2 = false;
                         }
                         if (cond1 && cond2) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
                     case 3: {
                         if (sen.Role.Item.GetItemCnt(this.SptList[sid][5]) >= this.SptList[sid][6]) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
@@ -237,7 +237,7 @@ class GTCScript {
                             cond2 = sen.MissSys.HadOver(this.SptList[sid][6]);
                         }
                         if (cond1 && cond2) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
@@ -260,19 +260,19 @@ class GTCScript {
                             }
                         }
                         if (cond1 && cond2) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
                     case 6: {
                         if (sen.Role.SKLev[this.SptList[sid][5]] >= this.SptList[sid][6]) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
                     case 7: {
                         if (!sen.MissSys.HadActive(this.SptList[sid][5])) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
@@ -280,7 +280,7 @@ class GTCScript {
                         if (this.SptList[sid][5] > 0) {
                             for (int i = 0; i < sen.Role.PartnerCnt; ++i) {
                                 if (sen.Role.Partner[i].Info[0] != this.SptList[sid][5] || sen.Role.Partner[i].Info[21] < this.SptList[sid][6]) continue;
-                                re = (byte)1;
+                                re = 1;
                                 break;
                             }
                         }
@@ -294,7 +294,7 @@ class GTCScript {
                             cond2 = sen.MissSys.HadGetNoOver(this.SptList[sid][6]) == false;
                         }
                         if (cond1 && cond2) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
@@ -308,13 +308,13 @@ class GTCScript {
                             cond1 = true;
                         }
                         if (cond1) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
                     case 11: {
                         if (this.SptList[this.SptList[sid][5]][1] == this.SptList[sid][6]) {
-                            re = (byte)1;
+                            re = 1;
                         }
                         return re;
                     }
@@ -328,7 +328,7 @@ class GTCScript {
                     return 0;
                 }
                 if (sen.Man[ind].Info[13] == this.SptList[sid][6]) {
-                    re = (byte)1;
+                    re = 1;
                 }
                 return re;
             }
@@ -353,11 +353,10 @@ class GTCScript {
                 this.SptList[sid][1] = 1;
                 // Script 12 loads "/script/12.spt" for its commands and "/script/12.dlg" for its
                 // text lines.
-                String fname = String.valueOf(strSptDir) + String.valueOf(sid) + strSptFileTail;
-                this.SPT = GD.CreateList(fname);
+                this.SPT = GD.CreateList(strSptDir + sid + strSptFileTail);
                 this.SptID = sid;
                 this.Line = 0;
-                GUI.LoadStrFromFile(String.valueOf(strSptDir) + sid + strDlgFileTail);
+                GUI.LoadStrFromFile(strSptDir + sid + strDlgFileTail);
                 this.strCont = GUI.Str2Array(GUI.strFile);
                 this.DnyNpcId = 0;
                 this.fPauseTime = 0;
@@ -639,11 +638,11 @@ class GTCScript {
                                 this.ManInd = this.DnyNpcFace;
                             }
                             this.SideFace = this.SPT[this.Line][3];
-                            man = this.SPT[this.Line][6];
+                            int dlg = this.SPT[this.Line][6];
                             // A dynamic string overwrites the loaded dialog line in strCont. It
                             // lasts until the next ActiveScript reloads the dialog file.
-                            if (this.strDynamic[man] == null) break;
-                            this.strCont[man] = this.strDynamic[man];
+                            if (this.strDynamic[dlg] == null) break;
+                            this.strCont[dlg] = this.strDynamic[dlg];
                             break;
                         }
                         case 6: {
@@ -681,28 +680,28 @@ class GTCScript {
                         case 8: {
                             int man = this.SPT[this.Line][1];
                             if (man < 1 || sen.Man[man] == null) break;
-                            int ind2 = this.SPT[this.Line][3];
+                            int ind = this.SPT[this.Line][3];
                             switch (this.SPT[this.Line][2]) {
                                 case 1: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        sen.Man[man].Info[ind2] = this.SPT[this.Line][5];
+                                        sen.Man[man].Info[ind] = this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] == 1) {
-                                        sen.Man[man].Info[ind2] += this.SPT[this.Line][5];
+                                        sen.Man[man].Info[ind] += this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] != 2) break;
-                                    sen.Man[man].Info[ind2] -= this.SPT[this.Line][5];
+                                    sen.Man[man].Info[ind] -= this.SPT[this.Line][5];
                                     break;
                                 }
                                 case 2: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        sen.Man[man].Data[ind2] = this.SPT[this.Line][5];
+                                        sen.Man[man].Data[ind] = this.SPT[this.Line][5];
                                     } else if (this.SPT[this.Line][4] == 1) {
-                                        sen.Man[man].Data[ind2] += this.SPT[this.Line][5];
+                                        sen.Man[man].Data[ind] += this.SPT[this.Line][5];
                                     } else if (this.SPT[this.Line][4] == 2) {
-                                        sen.Man[man].Data[ind2] -= this.SPT[this.Line][5];
+                                        sen.Man[man].Data[ind] -= this.SPT[this.Line][5];
                                     }
                                     // SetArmyEasy runs after every Data command, even when the
                                     // operation code in column 4 matches none of the three.
@@ -711,12 +710,12 @@ class GTCScript {
                                 }
                                 case 3: {
                                     if (this.SPT[this.Line][4] != 0) break;
-                                    sen.Man[man].Equip[ind2] = this.SPT[this.Line][5];
+                                    sen.Man[man].Equip[ind] = this.SPT[this.Line][5];
                                     break;
                                 }
                                 case 5: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        sen.Man[man].SKLev[ind2] = (byte)this.SPT[this.Line][5];
+                                        sen.Man[man].SKLev[ind] = (byte)this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] == 1) {
@@ -724,24 +723,24 @@ class GTCScript {
                                         // of 300 becomes 44, and the sum also wraps within the
                                         // byte range, so 120 plus 10 gives -126. Command 12 below
                                         // behaves the same.
-                                        sen.Man[man].SKLev[ind2] += (byte)this.SPT[this.Line][5];
+                                        sen.Man[man].SKLev[ind] += (byte)this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] != 2) break;
-                                    sen.Man[man].SKLev[ind2] -= (byte)this.SPT[this.Line][5];
+                                    sen.Man[man].SKLev[ind] -= (byte)this.SPT[this.Line][5];
                                     break;
                                 }
                                 case 6: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        sen.Man[man].SKExp[ind2] = this.SPT[this.Line][5];
+                                        sen.Man[man].SKExp[ind] = this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] == 1) {
-                                        sen.Man[man].SKExp[ind2] += this.SPT[this.Line][5];
+                                        sen.Man[man].SKExp[ind] += this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] != 2) break;
-                                    sen.Man[man].SKExp[ind2] -= this.SPT[this.Line][5];
+                                    sen.Man[man].SKExp[ind] -= this.SPT[this.Line][5];
                                     break;
                                 }
                                 case 7: {
@@ -788,41 +787,41 @@ class GTCScript {
                                 }
                                 case 10: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        GTCGame.SaveHead.fGame[ind2] = this.SPT[this.Line][5];
+                                        GTCGame.SaveHead.fGame[ind] = this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] == 1) {
-                                        GTCGame.SaveHead.fGame[ind2] += this.SPT[this.Line][5];
+                                        GTCGame.SaveHead.fGame[ind] += this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] != 2) break;
-                                    GTCGame.SaveHead.fGame[ind2] -= this.SPT[this.Line][5];
+                                    GTCGame.SaveHead.fGame[ind] -= this.SPT[this.Line][5];
                                     break;
                                 }
                                 case 11: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        GTR.FormationList[ind2][1] = this.SPT[this.Line][5];
+                                        GTR.FormationList[ind][1] = this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] == 1) {
-                                        GTR.FormationList[ind2][1] += this.SPT[this.Line][5];
+                                        GTR.FormationList[ind][1] += this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] != 2) break;
-                                    GTR.FormationList[ind2][1] -= this.SPT[this.Line][5];
+                                    GTR.FormationList[ind][1] -= this.SPT[this.Line][5];
                                     break;
                                 }
                                 case 12: {
                                     if (this.SPT[this.Line][4] == 0) {
-                                        GTR.TechFlag[ind2] = (byte)this.SPT[this.Line][5];
+                                        GTR.TechFlag[ind] = (byte)this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] == 1) {
-                                        GTR.TechFlag[ind2] += (byte)this.SPT[this.Line][5];
+                                        GTR.TechFlag[ind] += (byte)this.SPT[this.Line][5];
                                         break;
                                     }
                                     if (this.SPT[this.Line][4] != 2) break;
-                                    GTR.TechFlag[ind2] -= (byte)this.SPT[this.Line][5];
+                                    GTR.TechFlag[ind] -= (byte)this.SPT[this.Line][5];
                                     break;
                                 }
                             }
@@ -1230,7 +1229,7 @@ class GTCScript {
                             if (this.SPT[this.Line][1] == 7) {
                                 // This jump ignores the comparison column and jumps whenever
                                 // PartnerCnt has reached PartnerLimit.
-                                if (!(sen.Role.PartnerCnt >= sen.Role.PartnerLimit)) break;
+                                if (sen.Role.PartnerCnt < sen.Role.PartnerLimit) break;
                                 this.Line = this.SPT[this.Line][5] - 1;
                                 break;
                             }
@@ -1281,20 +1280,20 @@ class GTCScript {
                             if (this.SPT[this.Line][1] == 10) {
                                 // TechFlag entries are bytes, so the comparison uses their signed
                                 // values.
-                                int fff = GTR.TechFlag[this.SPT[this.Line][2]];
+                                int flag = GTR.TechFlag[this.SPT[this.Line][2]];
                                 switch (this.SPT[this.Line][3]) {
                                     case 0: {
-                                        if (fff != this.SPT[this.Line][4]) break;
+                                        if (flag != this.SPT[this.Line][4]) break;
                                         this.Line = this.SPT[this.Line][5] - 1;
                                         break;
                                     }
                                     case 1: {
-                                        if (fff <= this.SPT[this.Line][4]) break;
+                                        if (flag <= this.SPT[this.Line][4]) break;
                                         this.Line = this.SPT[this.Line][5] - 1;
                                         break;
                                     }
                                     case 2: {
-                                        if (fff >= this.SPT[this.Line][4]) break;
+                                        if (flag >= this.SPT[this.Line][4]) break;
                                         this.Line = this.SPT[this.Line][5] - 1;
                                         break;
                                     }
@@ -1352,30 +1351,30 @@ class GTCScript {
                         case 31: {
                             int man = this.SPT[this.Line][1];
                             if (man < 1 || sen.Man[man] == null) break;
-                            int ind3 = this.SPT[this.Line][3];
+                            int ind = this.SPT[this.Line][3];
                             int valId = this.SPT[this.Line][4];
                             // Command 31 copies a man's field into Val. As in command 8, cases 7
                             // onward and money read no man field, yet still need a valid man.
                             if (valId < 1) break;
                             switch (this.SPT[this.Line][2]) {
                                 case 1: {
-                                    this.Val[valId] = sen.Man[man].Info[ind3];
+                                    this.Val[valId] = sen.Man[man].Info[ind];
                                     break;
                                 }
                                 case 2: {
-                                    this.Val[valId] = sen.Man[man].Data[ind3];
+                                    this.Val[valId] = sen.Man[man].Data[ind];
                                     break;
                                 }
                                 case 3: {
-                                    this.Val[valId] = sen.Man[man].Equip[ind3];
+                                    this.Val[valId] = sen.Man[man].Equip[ind];
                                     break;
                                 }
                                 case 5: {
-                                    this.Val[valId] = sen.Man[man].SKLev[ind3];
+                                    this.Val[valId] = sen.Man[man].SKLev[ind];
                                     break;
                                 }
                                 case 6: {
-                                    this.Val[valId] = sen.Man[man].SKExp[ind3];
+                                    this.Val[valId] = sen.Man[man].SKExp[ind];
                                     break;
                                 }
                                 case 7: {
@@ -1462,11 +1461,11 @@ class GTCScript {
      * Keys 5 and 16 confirm. They close a waiting dialog and, when a menu is open, jump to the
      * chosen option.
      */
-    public int DoKey(int type) {
+    public int DoKey(int key) {
                 if (this.SptID < 1) {
                     return 0;
                 }
-                switch (type) {
+                switch (key) {
                     case 2: 
                     case 14: {
                         // The cursor stays within 1 to the option count held in Selector[0][1].
@@ -1620,7 +1619,7 @@ class GTCScript {
                             ui.animUiLev[1].RunAction();
                             ui.animUiLev[1].draw(GUI.g, 0, 0);
                             for (i = 1; i <= this.Selector[0][1]; ++i) {
-                                GUI.drawStr(this.strCont[this.Selector[i][1]], uipos[i - 1][0], uipos[i - 1][1], -15663344, 1);
+                                GUI.drawStr(this.strCont[this.Selector[i][1]], uipos[i - 1][0], uipos[i - 1][1], 0xff10ff10, 1);
                             }
                             y = GTR.scHeight - h;
                             GUI.drawStr(this.strCont[this.NowDlg], 20, y + 8, -1, 1);
@@ -1628,7 +1627,6 @@ class GTCScript {
                             // drawn behind it.
                             return;
                         }
-                        if (this.fWaitInput > 0) {}
                         // Script animations are drawn only when no note, dialog or menu is shown.
                         if (this.fAnim > 0 && this.animSptObj != null) {
                             for (i = 0; i < this.animSptObj.length; ++i) {
